@@ -1,0 +1,17 @@
+package com.ralvavo.mapclient_android;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root
+public class ListOfGcensusDetail {
+
+	/**
+	 * Optional inline list: with no entries the field stays null, not empty.
+	 */
+	@ElementList(inline = true, required = false)
+	public List<GcensusDetail> list;
+
+}

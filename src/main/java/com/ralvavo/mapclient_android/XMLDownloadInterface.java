@@ -1,0 +1,6 @@
+package com.ralvavo.mapclient_android;
+
+public interface XMLDownloadInterface {
+
+	void XMLDownloaded(Object mapData, String category);
+}

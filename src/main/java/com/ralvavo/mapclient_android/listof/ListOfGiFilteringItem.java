@@ -1,0 +1,15 @@
+package com.ralvavo.mapclient_android.listof;
+
+import com.ralvavo.mapclient_android.gi.GiFilteringItem;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+
+/**
+ * Inline list. Entries are required, so a document without them fails to parse.
+ */
+public class ListOfGiFilteringItem {
+    @ElementList(inline=true)
+    public List<GiFilteringItem> list;
+}

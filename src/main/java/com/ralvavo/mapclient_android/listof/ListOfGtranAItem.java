@@ -1,0 +1,20 @@
+package com.ralvavo.mapclient_android.listof;
+
+import com.ralvavo.mapclient_android.GtranAItem;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/**
+ * Inline list with no wrapper element. Entries are required for parsing to succeed.
+ */
+@Root
+public class ListOfGtranAItem {
+
+    @ElementList(inline=true)
+    public List<GtranAItem> list;
+
+    public ListOfGtranAItem() {}
+}

@@ -1,0 +1,7 @@
+package com.ralvavo.mapclient_android.xml;
+
+public interface XMLDownloadInterface {
+	//API
+	public void XMLDownloaded(Object xmlObj, String xmlCategory);
+	
+}
