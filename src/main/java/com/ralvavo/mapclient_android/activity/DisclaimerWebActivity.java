@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.ralvavo.mapclient_android.R;
+import com.ralvavo.mapclient_android.map.MapClient_Setting;
 
 /**
  * disclaimer view.
@@ -38,7 +39,7 @@ public class DisclaimerWebActivity extends Activity {
 		webView.setBackgroundColor(Color.WHITE);
 		// Loads whatever the "targetURL" extra holds; the background is set to white first so the
 		// page does not show a dark backdrop while loading.
-		webView.loadUrl(targetURL);
+		webView.loadUrl(MapClient_Setting.serverURL(targetURL));
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 	}
 }

@@ -935,7 +935,7 @@ public class Gi_Detail_Activity extends Activity implements
 			String strUrl = String.format(
 					"http://search.mapclient.example/openrice/shopcomment.ashx?poiid=%s",
 					"" + Integer.valueOf(getlimitString(listOfGiDetail.list.get(0).id, 7, listOfGiDetail.list.get(0).id.length())));
-			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, strUrl, null,
+			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, MapClient_Setting.serverURL(strUrl), null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {						

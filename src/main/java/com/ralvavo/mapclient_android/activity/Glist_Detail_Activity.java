@@ -432,7 +432,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
 
         Log.d("stringPath: %s", urlString);
 
-        URL url = new URL(urlString);
+        URL url = new URL(MapClient_Setting.serverURL(urlString));
         HttpURLConnection httpURLConnection = (HttpURLConnection) url
                 .openConnection();
         httpURLConnection.connect();
@@ -491,7 +491,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
 
         Log.d("stringPath: %s", urlString);
 
-        URL url = new URL(urlString);
+        URL url = new URL(MapClient_Setting.serverURL(urlString));
 
         HttpURLConnection httpURLConnection = (HttpURLConnection) url
                 .openConnection();
@@ -1235,8 +1235,8 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         // Fetch the agent videos; the first video's thumbnail replaces the listing image
         JsonObjectRequest jsonReq1 = new JsonObjectRequest(
                 Method.GET,
-                "http://203.0.113.10/api/FindProperty/Detail.json?id="
-                        + MapClient_Setting.glistAItem.id.trim()
+                MapClient_Setting.serverURL("http://203.0.113.10/api/FindProperty/Detail.json?id="
+                        + MapClient_Setting.glistAItem.id.trim())
                 ,
                 null, new Response.Listener<JSONObject>() {
                     @Override

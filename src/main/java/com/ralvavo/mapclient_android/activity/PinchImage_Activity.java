@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.ralvavo.mapclient_android.DrawableManager;
 import com.ralvavo.mapclient_android.R;
+import com.ralvavo.mapclient_android.map.MapClient_Setting;
 
 public class PinchImage_Activity extends Activity {
 	@SuppressWarnings("unused")
@@ -32,7 +33,7 @@ public class PinchImage_Activity extends Activity {
 		// Setting a plain WebViewClient keeps link navigation inside this WebView instead of
 		// handing it to another app.
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl("http://images.example/postimage/AF/56/7D387F664BCE847213F254AE1FB7-1.jpg");
+		webView.loadUrl(MapClient_Setting.serverURL("http://images.example/postimage/AF/56/7D387F664BCE847213F254AE1FB7-1.jpg"));
 		mainLayout.addView(webView);
 	}
 }

@@ -25,6 +25,18 @@ import java.util.List;
 
 public class MapClient_Setting {
 
+	/**
+	 * Base address ("http://host:port") that every backend call goes to in place of the host the
+	 * code names; null keeps the named hosts. The start and the tests point it at the stub server.
+	 */
+	public static String serverAddress = null;
+
+	/** Returns url with its scheme and host replaced by serverAddress when that is set. */
+	public static String serverURL(String url){
+		if (serverAddress == null || url == null) return url;
+		return url.replaceFirst("^https?://[^/]+", serverAddress);
+	}
+
 	public static String SDPresentPath = "";
 	public static int currentWidth = 320;
 	public static int currentHeight = 480;
@@ -903,7 +915,7 @@ public class MapClient_Setting {
 	    		    GI_SearchByStringSuggest_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=gi_searchbystringsuggest&CAT=%s&search=%s&ax=%s&ay=%s&lang=%s"+standardAppend;
 	    		    GI_SearchByStringResult_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=gi_searchbystringresult&CAT=%s&search=%s&ax=%s&ay=%s&lang=%s"+standardAppend;
 	    		    Bus_RouteInfo_Suggest_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=routesearch&search=%s&lang=%s"+standardAppend;
-	    		    Bus_RouteInfo_Result_Data_Feed=" http://mapserver.example/iPhoneMap/Handler1.ashx?fun=routesearchresult&search=%s&lang=%s"+standardAppend;
+	    		    Bus_RouteInfo_Result_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=routesearchresult&search=%s&lang=%s"+standardAppend;
 	    		    SearchBox_Suggest_Search_Stat_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=search_stat&tileX=%d&tileY=%d&az=%d"+standardAppend;
 	    		    SearchBox_Suggest_Glist_Item_Stat_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=glist_item_stat&tileX=%d&tileY=%d&az=%d&category=glist"+standardAppend;
 	    		    SearchBox_Suggest_Glistcis_Item_Stat_Data_Feed="http://mapserver.example/iPhoneMap/Handler1.ashx?fun=glistcis_item_stat&tileX=%d&tileY=%d&az=%d&category=glist"+standardAppend;

@@ -147,7 +147,7 @@ public class MapTile {
 		protected InputStream fetch(String urlString)
 				throws MalformedURLException, IOException {
 			try {
-				HttpResponse response = HttpClientFactory.getHttpsClient().execute(new HttpGet(urlString));
+				HttpResponse response = HttpClientFactory.getHttpsClient().execute(new HttpGet(MapClient_Setting.serverURL(urlString)));
 				HttpEntity entity = response.getEntity();
 				return entity.getContent();
 			} catch (Exception e) {

@@ -85,7 +85,7 @@ public class XMLAsync {
 		try {
 			URL url = new URL(xmlLink);
 			Log.d("_____", xmlLink);
-			HttpGet httpGet = new HttpGet(xmlLink);
+			HttpGet httpGet = new HttpGet(MapClient_Setting.serverURL(xmlLink));
 			HttpResponse httpResponse = HttpClientFactory.getHttpsClient()
 					.execute(httpGet);
 
