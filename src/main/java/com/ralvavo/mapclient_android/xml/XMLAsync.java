@@ -83,7 +83,7 @@ public class XMLAsync {
 
 	public Object loadXMLFromNetwork() {
 		try {
-			URL url = new URL(xmlLink);
+			URL url = new URL(MapClient_Setting.serverURL(xmlLink));
 			Log.d("_____", xmlLink);
 			HttpGet httpGet = new HttpGet(MapClient_Setting.serverURL(xmlLink));
 			HttpResponse httpResponse = HttpClientFactory.getHttpsClient()
