@@ -265,6 +265,8 @@ public final class MapServer {
 		if (p.endsWith("/shopcomment.ashx")) return reviews(r);
 		if (p.endsWith("/Detail.json")) return videos(r);
 		if (p.endsWith("/Enquiry.ashx")) return enquiry(r);
+		if (p.endsWith("/template.aspx") || p.endsWith("/personal_info_android.htm")) // the enquiry's personal information statement (DisclaimerWebActivity)
+			return Resp.of(200, HTML, "<html><body><p>" + Xml.esc(g(d.find("disclaimer", "city", "hk"), "Privacy_Policy")) + "</p></body></html>");
 		return Resp.of(404, TXT, "not served by the stub: " + p);
 	}
 
@@ -459,7 +461,8 @@ public final class MapServer {
 		for (Map<String, String> s : inBox(d.all("stop"), window(q), q.d("ax"), q.d("ay"))) {
 			Map<String, String> rt = d.find("route", "id", s.get("_rid"));
 			if (rt == null || !busMatch(rt, s, q.s("awhere"), q.s("abustype"))) continue;
-			rows.add(m("rid", rt.get("id"), "ord", s.get("step"), "geoid", rt.get("id") + "-" + s.get("step"), "x", s.get("x"), "y", s.get("y"),
+			// ord: the stop's zero-based row in the route's stop list, which the client highlights.
+			rows.add(m("rid", rt.get("id"), "ord", fmt(n(s, "step") - 1), "geoid", rt.get("id") + "-" + s.get("step"), "x", s.get("x"), "y", s.get("y"),
 					"msg1", s.get("namec1"), "msg1a", s.get("namec2"), "msg1b", rt.get("tnamec"), "msg2b", rt.get("route_no"),
 					"farea", rt.get("farea"), "farena", rt.get("farena"), "jtime", rt.get("jtime"), "com", rt.get("com")));
 		}
@@ -764,7 +767,7 @@ public final class MapServer {
 		StringBuilder b = new StringBuilder("\"");
 		for (char c : s.toCharArray()) {
 			if (c == '"' || c == '\\') b.append('\\').append(c);
-			else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+			else if (c < 0x20 || c > 0x7e) b.append(String.format("\\u%04x", (int) c)); // ASCII only: Volley misses the charset in the JDK server's "Content-type"
 			else b.append(c);
 		}
 		return b.append('"').toString();

@@ -101,9 +101,9 @@ public class ListViewAdapter_Gbus extends ArrayAdapter<String> {
             viewHolder.textViewName = (TextView) view.findViewById(R.id.name);
             viewHolder.textViewJText = (TextView) view.findViewById(R.id.jtext);
             viewHolder.textViewJTime = (TextView) view.findViewById(R.id.jtime);
-            viewHolder.textViewFareaText = (TextView) view.findViewById(R.id.farenatext);
+            viewHolder.textViewFareaText = (TextView) view.findViewById(R.id.fareatext);
             viewHolder.textViewFarea = (TextView) view.findViewById(R.id.farea);
-            viewHolder.textViewFarenaText = (TextView) view.findViewById(R.id.fareatext);
+            viewHolder.textViewFarenaText = (TextView) view.findViewById(R.id.farenatext);
             viewHolder.textViewFarena = (TextView) view.findViewById(R.id.farena);
             view.setTag(viewHolder);
         }

@@ -2009,8 +2009,8 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 				String webString = Appli.display_company(listOfGlistDetail.list.get(0).adtype);
 				
 				// The email button shows only when the displayed company name equals the
-				// MapClient_Company_2 string.
-				if (context.getResources().getString(R.string.MapClient_Company_2).equals(webString)) {
+				// MapClient_Company_2 string in brackets, as display_company writes it.
+				if (String.format("(%s)", context.getResources().getString(R.string.MapClient_Company_2)).equals(webString)) {
 					holder.buttonSalesEmail.setVisibility(View.VISIBLE);
 				}
 				else 

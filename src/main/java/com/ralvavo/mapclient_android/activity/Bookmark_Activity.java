@@ -19,6 +19,7 @@ import com.ralvavo.mapclient_android.R;
 import com.ralvavo.mapclient_android.gbus.GbusAItem;
 import com.ralvavo.mapclient_android.gi.GiAItem;
 import com.ralvavo.mapclient_android.glist.GlistAItem;
+import com.ralvavo.mapclient_android.glist.GlistcisAItem;
 import com.ralvavo.mapclient_android.map.MapClient_Setting;
 
 import java.util.ArrayList;
@@ -312,7 +313,7 @@ public class Bookmark_Activity extends Activity {
                     Intent i = new Intent(this,Glist_Detail_Activity.class);
                     startActivity(i);
                 } else if (listOfBookmarkRecord_display.get(position).cat.equals("glistcis")) {
-                    MapClient_Setting.glistAItem = new GlistAItem(listOfBookmarkRecord_display.get(position).id,listOfBookmarkRecord_display.get(position).cat_adtype);
+                    MapClient_Setting.glistcisAItem = new GlistcisAItem(listOfBookmarkRecord_display.get(position).id,listOfBookmarkRecord_display.get(position).cat_adtype);
                     MapClient_Setting.glistcis_detail_listtype = listOfBookmarkRecord_display.get(position).listtype;
                     Intent i = new Intent(this,Glistcis_Detail_Activity.class);
                     startActivity(i);

@@ -301,12 +301,12 @@ public class Gi_Detail_Activity extends Activity implements
 		
 	}
 	
-	private void load_footerView(){
+	private void load_footerView(ViewGroup footer){
 		if(listOfGiDetail != null){
 			if(MapClient_Setting.giDetailCatmain.equals("gocfood00")){
-				( (TextView) findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
+				( (TextView) footer.findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
 			}else{
-				( (TextView) findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
+				( (TextView) footer.findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public class Gi_Detail_Activity extends Activity implements
 				}
 				listView1.addFooterView(footer);
 				
-				load_footerView();
+				load_footerView(footer);
 				
 				set_listview_adapter();
 				
@@ -501,9 +501,8 @@ public class Gi_Detail_Activity extends Activity implements
 						}
 						
 						if(MapClient_Setting.giDetailCatmain.equals("gocfood00")){
-							// In this category each row is expected to carry a tag. A null tag
-							// throws here.
-							if(view.getTag().equals("openrice_comment") || view.getTag().equals("tablemap.com") || view.getTag().equals("openrice.com")){
+							// The header and footer rows carry no tag.
+							if("openrice_comment".equals(view.getTag()) || "tablemap.com".equals(view.getTag()) || "openrice.com".equals(view.getTag())){
 								sendLogToServer("ToOpenRice", "");
 								Push_To_WebPage(view.getTag());
 							}
@@ -928,9 +927,7 @@ public class Gi_Detail_Activity extends Activity implements
 	
 	private void set_listview_adapter(){
 		
-		// The branch is chosen by MapClient_Setting.mapCategory, while the layouts and rows
-		// elsewhere key on giDetailCatmain.
-		if(listView1 != null && MapClient_Setting.mapCategory.equals("gocfood00")){
+		if(listView1 != null && MapClient_Setting.giDetailCatmain.equals("gocfood00")){
 			// the review service takes the numeric part of the id after its first 7 characters
 			String strUrl = String.format(
 					"http://search.mapclient.example/openrice/shopcomment.ashx?poiid=%s",
@@ -947,6 +944,8 @@ public class Gi_Detail_Activity extends Activity implements
 							listOfDisplayContent.add(openRiceReview.getUserName() + " 於 "
 									+ openRiceReview.getSubmitTime().substring(0, 10)
 									+ " 留言 :" + "\n\n" + openRiceReview.getReviewBody());				
+							listView1.setAdapter(new ListViewAdapter_Template1(Gi_Detail_Activity.this, display_list_title(), MapClient_Setting.giDetailCatmain, null, null, null, null, null,
+									display_section(), display_section_title(), display_list_data(), null, null, null, null, null));
 						}					
 			       }, new Response.ErrorListener() {
 			           @Override
@@ -955,14 +954,13 @@ public class Gi_Detail_Activity extends Activity implements
 			           }
 			       });
 		    // The adapter is built from copies of the lists, taken before the request below is
-		    // even queued. The review row that onResponse appends only shows the next time this
-		    // method builds an adapter.
+		    // even queued, so onResponse builds a new one with the review row.
 		    listView1.setAdapter(new ListViewAdapter_Template1(this, display_list_title(), MapClient_Setting.giDetailCatmain, null, null, null, null, null,
 		    		display_section(), display_section_title(), display_list_data(), null, null, null, null, null));
 		    // Every call queues a new request, and each successful response appends one more
 		    // review pair to the lists.
 		    mRequestQueue.add(jr);
-		} else if(!MapClient_Setting.mapCategory.equals("gocfood00")&& listView1 != null) {
+		} else if(!MapClient_Setting.giDetailCatmain.equals("gocfood00")&& listView1 != null) {
 			listView1.setAdapter(new ListViewAdapter_Template1 
 					(
 						this, 

@@ -116,6 +116,13 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 			TextView topbarTextView1 = (TextView) findViewById(R.id.topbarTextView1);
 			topbarTextView1.setText(R.string.MapClient_ListingCISDetail);
 
+			findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onBackPressed();
+				}
+			});
+
 			if (MapClient_Setting.glistcisAItem != null) {
 				xmlAsync = new XMLAsync();
 				// Argument order must match the placeholders in glistcis_searchbyid. RefNo is
@@ -434,6 +441,11 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 	public void glistcis_detail_button_call(View v) {
 			call(0, "listDetailDirectCall");
 	}
+
+	// glist_detail is shared with Glist_Detail_Activity, whose handler names its buttons use.
+	public void glist_detail_button_call(View v) { glistcis_detail_button_call(v); }
+
+	public void glist_buttonAddBookmark_onclick(View v) { glistcis_buttonAddBookmark_onclick(v); }
 
 	private void display_CallButton() {
 		

@@ -2116,6 +2116,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
         		msg.arg1 = 15;
         	else
         		msg.arg1 = 20;
+        	msg.obj = addBookmarkCurrentName;
         	
         	h.sendMessageDelayed ( msg, 3000 );
     	}
@@ -2129,6 +2130,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
     	
     	if (!MapClient_Setting.IsUsedAsStaticLibrary) 
         {
+	        addBookmarkCurrentName = name;
 	        if (name == null) {
 				getnearestplace_Text("Bookmark");
 

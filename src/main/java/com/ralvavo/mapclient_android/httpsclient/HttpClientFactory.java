@@ -6,6 +6,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -15,6 +16,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
+import org.apache.http.config.SocketConfig;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
@@ -28,7 +30,8 @@ import org.apache.http.protocol.HttpContext;
  * ConnectTimeoutException) that win over the library's. The library's own https socket factory
  * and its connect-timeout exception need the newer versions and fail with an Error, so both
  * socket factories are written here: https uses the platform's default TLS with host name
- * checking, and a connect timeout is reported as a plain ConnectException.
+ * checking, and a connect or handshake timeout is reported as a ConnectException or an
+ * SSLException (both IOExceptions, which the callers catch).
  */
 public class HttpClientFactory {
 	private static final int CONNECT_TIMEOUT = 15000;
@@ -48,8 +51,11 @@ public class HttpClientFactory {
 				.setConnectionRequestTimeout(CONNECT_TIMEOUT)
 				.setSocketTimeout(SOCKET_TIMEOUT)
 				.build();
+		BasicHttpClientConnectionManager connectionManager = new BasicHttpClientConnectionManager(registry);
+		// Also bounds the TLS handshake, which runs before the request's socket timeout applies.
+		connectionManager.setSocketConfig(SocketConfig.custom().setSoTimeout(SOCKET_TIMEOUT).build());
 		return HttpClients.custom()
-				.setConnectionManager(new BasicHttpClientConnectionManager(registry))
+				.setConnectionManager(connectionManager)
 				.setDefaultRequestConfig(config)
 				.build();
 	}
@@ -71,6 +77,12 @@ public class HttpClientFactory {
 			} catch (SocketTimeoutException e) {
 				sock.close();
 				throw new ConnectException("connect timed out: " + host);
+			} catch (ConnectException e) {
+				sock.close();
+				// The library turns exactly this message into its ConnectTimeoutException too.
+				if ("Connection timed out".equals(e.getMessage()))
+					throw new ConnectException("connect timed out: " + host);
+				throw e;
 			}
 			return sock;
 		}
@@ -91,7 +103,12 @@ public class HttpClientFactory {
 			SSLParameters params = ssl.getSSLParameters();
 			params.setEndpointIdentificationAlgorithm("HTTPS");
 			ssl.setSSLParameters(params);
-			ssl.startHandshake();
+			try {
+				ssl.startHandshake();
+			} catch (SocketTimeoutException e) {
+				ssl.close();
+				throw new SSLException("TLS handshake timed out: " + target);
+			}
 			return ssl;
 		}
 	}
