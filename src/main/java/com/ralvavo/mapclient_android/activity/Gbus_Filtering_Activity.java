@@ -184,7 +184,7 @@ public class Gbus_Filtering_Activity extends Activity implements XMLDownloadInte
 																	null,
 																	new int[]{1,5,6,10},
 																	new String[]{getResources().getString(R.string.MapClient_All),
-																			getResources().getString(R.id.foodcat),
+																			getResources().getString(R.string.MapClient_Bus),
 																			getResources().getString(R.string.MapClient_AllHK),
 																			getResources().getString(R.string.MapClient_Categories)},
 																	null, 
