@@ -686,10 +686,9 @@ public final class MapServer {
 		return out.done();
 	}
 
-	/** The client swaps the arguments (uniqueIdentifier=<city>&city=<device id>), so either parameter may name the city. */
+	/** The texts of the city named by the city parameter. */
 	private String disclaimer(Req q) {
 		Map<String, String> r = d.find("disclaimer", "city", q.s("city"));
-		if (r == null) r = d.find("disclaimer", "city", q.s("uniqueIdentifier"));
 		Xml x = new Xml(q);
 		if (r != null) x.row("Table", r, "Disclaimer", "Copyright", "Privacy_Policy", "Disclaimer_gcensus", "Disclaimer_gcensus_iprn");
 		return x.done();

@@ -4,16 +4,11 @@
 package org.mapsforge.android.maps;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.View;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +18,8 @@ import org.mapsforge.core.GeoPoint;
 import org.mapsforge.core.Tile;
 
 /**
- * Shows the one tile that holds the map centre, fetched through the TileDownloader, with the
- * centre in the middle of the view, and the overlays' markers on top. It does not pan or zoom.
+ * Keeps the map centre in the middle of the view and draws the overlays' markers over a plain
+ * background. It fetches and draws no tiles, and does not pan or zoom.
  */
 public class MapView extends View {
 	private static final byte DEFAULT_ZOOM_LEVEL = 14;
@@ -34,10 +29,6 @@ public class MapView extends View {
 	private GeoPoint center = null;
 	private byte zoomLevel = DEFAULT_ZOOM_LEVEL;
 	private boolean builtInZoomControls = false;
-	private Tile centerTile = null;
-	private Bitmap centerTileBitmap = null;
-	/** Raised by each new load, so a slow earlier load cannot replace a newer tile. */
-	private int loadCounter = 0;
 
 	public MapView(Context context) {
 		super(context);
@@ -53,12 +44,13 @@ public class MapView extends View {
 
 	public void setMapGenerator(TileDownloader tileDownloader) {
 		this.tileDownloader = tileDownloader;
-		loadCenterTile();
+		updateZoomLevel();
+		invalidate();
 	}
 
 	public void setCenter(GeoPoint geoPoint) {
 		center = geoPoint;
-		loadCenterTile();
+		invalidate();
 	}
 
 	/** The overlays drawn over the map, in drawing order. Add to it to show markers. */
@@ -80,68 +72,16 @@ public class MapView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Bitmap bitmap = centerTileBitmap;
-		Tile tile = centerTile;
-		if (bitmap != null && tile != null && center != null) {
-			float left = (float) (getWidth() / 2.0 - (pixelX(center.longitude) - tile.tileX * Tile.TILE_SIZE));
-			float top = (float) (getHeight() / 2.0 - (pixelY(center.latitude) - tile.tileY * Tile.TILE_SIZE));
-			canvas.drawBitmap(bitmap, left, top, null);
-		}
 		synchronized (overlays) {
 			for (ArrayItemizedOverlay overlay : overlays)
 				overlay.draw(canvas, this);
 		}
 	}
 
-	/**
-	 * Works out the tile under the centre and fetches it on a worker thread; the view redraws when
-	 * it arrives. A failed fetch leaves the plain background.
-	 */
-	private void loadCenterTile() {
-		if (tileDownloader == null || center == null)
-			return;
-		zoomLevel = (byte) Math.min(DEFAULT_ZOOM_LEVEL, tileDownloader.getZoomLevelMax());
-		final Tile tile = new Tile((long) Math.floor(pixelX(center.longitude) / Tile.TILE_SIZE),
-				(long) Math.floor(pixelY(center.latitude) / Tile.TILE_SIZE), zoomLevel);
-		final String url = tileDownloader.getTileUrl(tile);
-		final int load = ++loadCounter;
-		centerTile = null;
-		centerTileBitmap = null;
-		new Thread() {
-			@Override
-			public void run() {
-				final Bitmap bitmap = fetchBitmap(url);
-				post(new Runnable() {
-					public void run() {
-						if (load != loadCounter || bitmap == null)
-							return;
-						centerTile = tile;
-						centerTileBitmap = bitmap;
-						invalidate();
-					}
-				});
-			}
-		}.start();
-	}
-
-	private static Bitmap fetchBitmap(String url) {
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		} finally {
-			if (connection != null)
-				connection.disconnect();
-		}
+	/** The zoom level the centre is shown at: the default, or less where the tiles stop sooner. */
+	private void updateZoomLevel() {
+		if (tileDownloader != null)
+			zoomLevel = (byte) Math.min(DEFAULT_ZOOM_LEVEL, tileDownloader.getZoomLevelMax());
 	}
 
 	/** Web-mercator pixel x of a longitude at the current zoom level. */

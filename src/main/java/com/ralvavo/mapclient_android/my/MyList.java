@@ -20,7 +20,7 @@ public class MyList extends ListActivity {
         
         String[] values = new String[] { "Linux", "Windows7", "Eclipse", "Suse", "Ubuntu", "Solaris", "Android", "iPhone"  };
         // Every list argument is null and only the string array carries data.
-        setListAdapter( new MyArrayAdapter(this, "category", false, values, null, null, null, null, null, null, null) );
+        setListAdapter( new MyArrayAdapter(this, "MultiImage_ListView_Activity", false, values, null, null, null, null, null, null, new String[0]) );
         
         ListView listView = getListView();
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -20,7 +20,7 @@ public class MyListActivity extends ListActivity {
 		// Fixed sample entries; each row shows one of these strings.
 		String[] osArray ={"Linux","Windows7","Eclipse","Suse", "Ubuntu", "Solaris", "Android", "iPhone"};
 
-		MyArrayAdapter myAdapter = new MyArrayAdapter(this,"category",false,osArray,null,null,null,null,null,null,null);
+		MyArrayAdapter myAdapter = new MyArrayAdapter(this,"MultiImage_ListView_Activity",false,osArray,null,null,null,null,null,null,new String[0]);
 
 		setListAdapter(myAdapter);
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

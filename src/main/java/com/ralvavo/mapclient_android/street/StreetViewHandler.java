@@ -3,6 +3,7 @@ package com.ralvavo.mapclient_android.street;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 /**
  * StreetView Handler
@@ -26,10 +27,12 @@ public class StreetViewHandler{
 		viewHandler = h;
 	}
 
+    @JavascriptInterface
     public void putDebug(String message) {
     	setLatLngStr("debug");
     }
 
+    @JavascriptInterface
     public void putError(String message) {
     	setLatLngStr("Error");
     }
@@ -38,6 +41,7 @@ public class StreetViewHandler{
 	 * Passes the text to the Handler's thread under key "message"; with a null Handler nothing is
 	 * sent.
 	 */
+	@JavascriptInterface
 	public void setLatLngStr(String message) {
 		if(viewHandler != null) {
 		    Message msg = new Message();
