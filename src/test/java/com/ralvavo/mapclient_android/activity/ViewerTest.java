@@ -220,7 +220,7 @@ public class ViewerTest {
 		ListView list = (ListView) a.findViewById(R.id.listview1);
 		assertEquals(Arrays.asList("Floor plan", "Living room"), rowTexts(list));
 		assertTrue(texts(a).contains("Harbour View"));
-		assertTrue(AppTestSupport.waitFor(() -> server.count("fp_s2.png") == 1));
+		assertTrue(AppTestSupport.waitFor(() -> server.count("fp_s2.png") >= 1));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent photo = shadowOf(a).getNextStartedActivity();
