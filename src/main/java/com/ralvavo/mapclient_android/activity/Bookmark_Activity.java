@@ -347,6 +347,7 @@ public class Bookmark_Activity extends Activity {
                     MapClient_Setting.cent_adtype = listOfBookmarkRecord_display.get(position).cat_adtype;
                 }
 
+                MapClient_Setting.MapCurrentPushViewCategory = "Bookmark_Activity";
                 MapClient_Setting.MapBookmark_Activity_Select = listOfBookmarkRecord_display.get(position).cat;
                 MapClient_Setting.SearchableActivity_Name = listOfBookmarkRecord_display.get(position).name;
                 MapClient_Setting.SearchableActivity_DisplayName = listOfBookmarkRecord_display.get(position).name;

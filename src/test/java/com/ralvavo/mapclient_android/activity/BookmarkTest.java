@@ -105,12 +105,17 @@ public class BookmarkTest {
 		assertEquals(String.format("%f", x), MapClient_Setting.readBookmark().get(0).x);
 
 		// the top bar's bookmarks button opens a fresh list that reads the file
+		MapClient_Setting.addBookmark(new BookmarkRecord("833000", "816500", "", "hk", "L1001", "海景花園", "", "glist", "info", "AGT", "Bookmark", "0", "", ""));
 		topbarButton(main.get(), R.drawable.btn_bookmark_u).performClick();
 		Intent listIntent = waitForStarted(main.get(), Bookmark_Activity.class);
 		Bookmark_Activity list = Robolectric.buildActivity(Bookmark_Activity.class, listIntent).setup().get();
-		assertEquals(List.of("My spot"), rowNames(list));
+		assertEquals(List.of("My spot", "海景花園"), rowNames(list));
 
-		// move the map away, then tap the bookmark: the map comes back to the bookmarked spot
+		// an info row first: its detail screen opens and closes again
+		clickRow(list, "海景花園");
+		Robolectric.buildActivity(Glist_Detail_Activity.class, waitForStarted(list, Glist_Detail_Activity.class)).setup().pause();
+
+		// move the map away, then tap the map bookmark: the map comes back to the bookmarked spot
 		map.downloadMapCenterAtXY(new DoublePoint(833100, 811900), map.currentZ, true, true);
 		assertEquals(833100, map.pointCurrent.x, 1);
 		clickRow(list, "My spot");

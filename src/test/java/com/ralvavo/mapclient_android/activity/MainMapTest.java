@@ -91,6 +91,10 @@ public class MainMapTest {
 		MapClient_Setting.gbus_where = "gbus";
 		MapClient_Setting.glist_listtype = "0";
 		MapClient_Setting.glist_adtype = "0";
+		MapClient_Setting.glist_mingarea = "0";
+		MapClient_Setting.glist_maxgarea = "";
+		MapClient_Setting.glist_minbldgage = "0";
+		MapClient_Setting.glist_maxbldgage = "";
 	}
 
 	@Test
@@ -298,22 +302,24 @@ public class MainMapTest {
 
 	@Test
 	public void tappingAClusterListsItsItems_listAllListsTheLayer_anItemOpensItsDetail() {
-		startAt(833900, 816350, 5);
+		startAt(833000, 816500, 8);
 		MapClient_Android_Activity a = openMap().get();
 		MapClientView map = map(a);
-		toolbar(a).getChildAt(1).performClick();
-		assertTrue(AppTestSupport.waitFor(() -> map.listOfGbusDItem != null));
+		toolbar(a).getChildAt(2).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> map.listOfGlistDItem != null));
+		assertEquals(3, map.listOfGlistDItem.size());
 
+		// the listing at the centre, its row with its photo
 		tap(map, 360, 640);
 		idleFor(500);
 		Dialog cluster = dialog(a);
 		ListView rows = cluster.findViewById(R.id.custom_dialog_listview1);
-		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.maintopbar).getVisibility());
-		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(Gbus_Detail_Activity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("R2", MapClient_Setting.gbusAItem.rid);
+		assertEquals(Glist_Detail_Activity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("L1001", MapClient_Setting.glistAItem.id);
 
 		// next: the other cluster's items
 		cluster.findViewById(R.id.custom_dialog_btn1).performClick();
@@ -333,7 +339,8 @@ public class MainMapTest {
 		ListView allRows = all.findViewById(R.id.custom_dialog_listview1);
 		assertEquals(3, allRows.getAdapter().getCount());
 		allRows.performItemClick(allRows.getAdapter().getView(2, null, allRows), 2, 2);
-		assertEquals(Gbus_Detail_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Glist_Detail_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("L1008", MapClient_Setting.glistAItem.id);
 	}
 
 	@Test
