@@ -1,9 +1,10 @@
 /*
  * Stand-in for the map client's real backend, for local runs and tests only. Plain JDK; every answer
  * is computed from the request and the data set in stubs/server/data.txt (-Dmapserver.data=PATH):
- * Handler1.ashx?fun=... XML feeds, /gm/maptile.aspx tiles, /photo/<name> images, /h5 census pages,
- * shopcomment.ashx and Detail.json JSON, Enquiry.ashx (kept in enquiries()); every request is counted
- * by fun, or by last path segment (count(), lastQuery()).
+ * Handler1.ashx?fun=... XML feeds, /gm/maptile.aspx tiles, /photo/<name> and /postimage/<path> images,
+ * /h5 census pages, /review/<poi id> review pages, /video/<id>.mp4 (stubs/server/placeholder.mp4),
+ * shopcomment.ashx and Detail.json JSON, Enquiry.ashx (kept in enquiries()); every request is
+ * counted by fun, or by last path segment (count(), lastQuery()).
  * Run from the repository root: java stubs/server/stubserver/MapServer.java [port]  (8089; 0 = any)
  * Tests: MapServer s = MapServer.start(0); ... s.address() ... s.stop();
  */
@@ -18,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -43,8 +45,8 @@ public final class MapServer {
 	static final int MAX_ROWS = 100;
 	/** Zoom index from which gcensus answers districts instead of small areas. */
 	static final int DISTRICT_ZOOM = 8;
-	/** Months back from the newest transaction for gtran aregdate 0..3. */
-	static final int[] REGDATE_MONTHS = {3, 6, 12, 36};
+	/** Months back from the newest transaction for gtran aregdate 0..3 (the filter's MapClient_DateRange1-4). */
+	static final int[] REGDATE_MONTHS = {1, 3, 6, 12};
 	static final Set<String> LOGS = Set.of("maplogger_call", "maplogger_gps", "allcatpage_log", "gtran_log", "log_listall", "mapcounter");
 	// WGS84 <-> HK80 grid, linear around the grid origin (good to a few metres here).
 	static final double LAT0 = 22.312133, LON0 = 114.178556, E0 = 836694.05, N0 = 819069.80, M_LAT = 110757, M_LON = 102994;
@@ -52,6 +54,7 @@ public final class MapServer {
 	private final HttpServer http;
 	private final ExecutorService pool;
 	private final Data d;
+	private final Path clip;
 	private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
 	private final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
 	private final List<Map<String, String>> enquiries = new CopyOnWriteArrayList<>();
@@ -59,6 +62,7 @@ public final class MapServer {
 	private MapServer(int port, Path data) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		d = new Data(data);
+		clip = shipped("placeholder.mp4");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "mapserver"); t.setDaemon(true); return t; });
 		http.setExecutor(pool);
@@ -93,10 +97,14 @@ public final class MapServer {
 
 	static Path dataPath() {
 		String p = System.getProperty("mapserver.data");
-		if (p != null) return Paths.get(p);
-		for (String c : new String[]{"stubs/server/data.txt", "../stubs/server/data.txt", "data.txt"})
-			if (Files.exists(Paths.get(c))) return Paths.get(c);
-		return Paths.get("stubs/server/data.txt");
+		return p != null ? Paths.get(p) : shipped("data.txt");
+	}
+
+	/** A file shipped in stubs/server, found from the repository root, a folder beside it or stubs/server itself. */
+	static Path shipped(String name) {
+		for (String dir : new String[]{"stubs/server/", "../stubs/server/", ""})
+			if (Files.exists(Paths.get(dir + name))) return Paths.get(dir + name);
+		return Paths.get("stubs/server/" + name);
 	}
 
 	// ---------------------------------------------------------------- data
@@ -261,6 +269,9 @@ public final class MapServer {
 		hit(p.substring(p.lastIndexOf('/') + 1), r);
 		if (p.endsWith("maptile.aspx")) return tile(r);
 		if (p.startsWith("/photo/")) return photo(p.substring(7));
+		if (p.startsWith("/postimage/")) return photo(p.substring(11));
+		if (p.startsWith("/video/")) return video(p.substring(7));
+		if (p.startsWith("/review/")) return reviewPage(p.substring(8));
 		if (p.equals("/h5")) return h5(r);
 		if (p.endsWith("/shopcomment.ashx")) return reviews(r);
 		if (p.endsWith("/Detail.json")) return videos(r);
@@ -475,7 +486,16 @@ public final class MapServer {
 		return num(r.containsKey(f) ? g(r, f) : g(r, f + "_A"));
 	}
 
-	/** Small areas (or districts from zoom index DISTRICT_ZOOM) in the box; ordcol = field value, rate = its percentile at that level. */
+	/** A census value as the list rows read it: the number, or " - " when there is none. */
+	static String censusText(Map<String, String> r, String field) {
+		double v = r == null ? Double.NaN : censusValue(r, field);
+		return Double.isNaN(v) ? " - " : fmt(v);
+	}
+
+	/**
+	 * Small areas (or districts from zoom index DISTRICT_ZOOM) in the box; ordcol = field value, rate = its percentile at that level,
+	 * ordcol2 = the value of the area's district (by DB_C), ordcol3 = the whole city's (citycensus).
+	 */
 	private String gcensus(Req q) {
 		boolean districts = q.i("az", 0) >= DISTRICT_ZOOM;
 		String field = q.s("gcensus_field");
@@ -483,14 +503,16 @@ public final class MapServer {
 		double[] sorted = level.stream().mapToDouble(r -> censusValue(r, field)).filter(v -> !Double.isNaN(v)).sorted().toArray();
 		double x0 = q.d("topLeftX"), x1 = q.d("bottomRightX"), y0 = q.d("bottomRightY"), y1 = q.d("topLeftY");
 		Box b = new Box(Math.min(x0, x1), Math.max(x0, x1), Math.min(y0, y1), Math.max(y0, y1));
+		String city = censusText(d.find("citycensus", "city", "hk"), field);
 		List<Map<String, String>> out = new ArrayList<>();
 		for (Map<String, String> r : inBox(level, b, q.d("ax"), q.d("ay"))) {
 			double v = censusValue(r, field);
 			int below = (int) Arrays.stream(sorted).filter(s -> s < v).count();
 			String rate = Double.isNaN(v) ? null : fmt(sorted.length < 2 ? 50 : Math.round(100.0 * below / (sorted.length - 1)));
-			out.add(plus(r, "ordcol", Double.isNaN(v) ? null : fmt(v), "rate", rate));
+			Map<String, String> district = d.where("census", "DB_C", g(r, "DB_C")).stream().filter(c -> c.containsKey("_district")).findFirst().orElse(null);
+			out.add(plus(r, "ordcol", Double.isNaN(v) ? null : fmt(v), "rate", rate, "ordcol2", censusText(district, field), "ordcol3", city));
 		}
-		return new Xml(q).rows("Table", out, "id", "x", "y", "rate", "ordcol", "DB_C", "short_c1").done();
+		return new Xml(q).rows("Table", out, "id", "x", "y", "rate", "ordcol", "ordcol2", "ordcol3", "DB_C", "short_c1").done();
 	}
 
 	private String gcensusDetail(Req q) {
@@ -774,7 +796,7 @@ public final class MapServer {
 
 	String abs(Req q, String v) { return v.startsWith("/") ? "http://" + q.host + v : v; }
 
-	/** Reviews of the gocfood00 POI whose id is GOCFOOD<poiid>, oldest first (the client shows the last). */
+	/** Reviews of the gocfood00 POI whose id is GOCFOOD<poiid>, oldest first (the client shows the last); status 404 when there are none. */
 	private Resp reviews(Req q) {
 		int poi = q.i("poiid", -1);
 		Map<String, String> p = d.where("poi", "_main", "gocfood00").stream().filter(r -> g(r, "id").length() > 7 && num(g(r, "id").substring(7)) == poi).findFirst().orElse(null);
@@ -782,7 +804,17 @@ public final class MapServer {
 		String result = p == null ? "" : d.where("review", "_id", p.get("id")).stream().sorted(Comparator.comparing(r -> g(r, "SubmitTime")))
 				.map(r -> Arrays.stream(keys.split(" ")).map(k -> json(k) + ":" + json(abs(q, g(r, k)))).collect(Collectors.joining(",", "{", "}")))
 				.collect(Collectors.joining(","));
-		return Resp.of(200, JSON, "{\"status\":\"" + (p == null ? "404" : "200") + "\",\"result\":[" + result + "]}");
+		return Resp.of(200, JSON, "{\"status\":\"" + (result.isEmpty() ? "404" : "200") + "\",\"result\":[" + result + "]}");
+	}
+
+	/** A restaurant's review page (its C254H link): its name and every review, newest first. */
+	private Resp reviewPage(String id) {
+		Map<String, String> p = d.find("poi", "id", id);
+		if (p == null || !g(p, "_main").equals("gocfood00")) return Resp.of(404, HTML, "<html><body>no record</body></html>");
+		String rows = d.where("review", "_id", p.get("id")).stream().sorted(Comparator.comparing((Map<String, String> r) -> g(r, "SubmitTime")).reversed())
+				.map(r -> "<p><b>" + Xml.esc(g(r, "UserName")) + "</b> " + Xml.esc(g(r, "SubmitTime")) + "<br>" + Xml.esc(g(r, "ReviewTitle")) + ": "
+						+ Xml.esc(g(r, "ReviewBody")) + "</p>").collect(Collectors.joining());
+		return Resp.of(200, HTML, "<html><body><h3>" + Xml.esc(g(p, "namec")) + "</h3>" + (rows.isEmpty() ? "<p>暫無食評</p>" : rows) + "</body></html>");
 	}
 
 	/** Agent videos of a glist listing (one for listings with _video=1); 404 for an unknown id. */
@@ -791,6 +823,17 @@ public final class MapServer {
 		String v = r != null && r.containsKey("_video") ? "{\"VdoThumbnailURL\":" + json(abs(q, "/photo/video_" + r.get("id") + ".png"))
 				+ ",\"Vdo360URL\":" + json(abs(q, "/video/" + r.get("id") + ".mp4")) + "}" : "";
 		return Resp.of(r == null ? 404 : 200, JSON, "{\"AgentVideos\":[" + v + "]}");
+	}
+
+	/** The 360 video of a listing with _video=1 (its Vdo360URL, /video/<id>.mp4): the placeholder clip. */
+	private Resp video(String name) {
+		Map<String, String> r = name.endsWith(".mp4") ? d.find("glist", "id", name.substring(0, name.length() - 4)) : null;
+		if (r == null || !r.containsKey("_video")) return Resp.of(404, TXT, "no video " + name);
+		try {
+			return new Resp(200, "video/mp4", Files.readAllBytes(clip));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private Resp enquiry(Req q) {

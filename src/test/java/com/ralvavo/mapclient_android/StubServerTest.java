@@ -10,18 +10,25 @@ import static com.ralvavo.mapclient_android.xml.FeedParsingTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvavo.mapclient_android.activity.Gi_Detail_Activity;
+import com.ralvavo.mapclient_android.gi.GiDetail;
+import com.ralvavo.mapclient_android.listof.ListOfGiDetail;
 import com.ralvavo.mapclient_android.listof.ListOfMapTips;
 import com.ralvavo.mapclient_android.map.MapClient_Setting;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +38,8 @@ import org.simpleframework.xml.core.Persister;
 /**
  * The stub server against the app: every Handler1 fun, asked as its caller formats the request,
  * reads through XMLAsync into the records asked for, and into the client's "nothing" case when the
- * request names nothing (an unknown id, an empty search, a place with no data).
+ * request names nothing (an unknown id, an empty search, a place with no data); the other calls the
+ * screens make, read as they read them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
@@ -58,11 +66,12 @@ public class StubServerTest {
 				fmt(glist_data_feed, window(860000, 845000), filters, lang, tail()), "ListOfGlistAItem[0]"},
 			{"glistcis", "RefNo", fmt(glistcis_data_feed, window(836050, 815750), cisFilters, lang, tail()), "ListOfGlistcisAItem[1] C2003",
 				fmt(glistcis_data_feed, window(860000, 845000), cisFilters, lang, tail()), "ListOfGlistcisAItem[0]"},
-			{"gtran", "memorial", fmt(gtran_data_feed, window(836150, 815650), tranFilters, lang, tail()), "ListOfGtranAItem[1] T3004",
+			{"gtran", "memorial cy_axis cx_axis", fmt(gtran_data_feed, window(833000, 816500), tranFilters, lang, tail()), "ListOfGtranAItem[1] T3001|1座|12樓A室",
 				fmt(gtran_data_feed, window(860000, 845000), tranFilters, lang, tail()), "ListOfGtranAItem[0]"},
 			{"gbus", "rid msg1", fmt(gbus_data_feed, "gbus", "0", window(832200, 813500), lang, tail()), "ListOfGbusAItem[1] R2|薄扶林",
 				fmt(gbus_data_feed, "gbus", "0", window(860000, 845000), lang, tail()), "ListOfGbusAItem[0]"},
-			{"gcensus", "id", fmt(gcensus_data_feed, "mi_2", 5, 836000, 815600, 835900, 815700, 836100, 815500, lang, tail()), "ListOfGcensusAItem[1] WC01",
+			{"gcensus", "id ordcol2 ordcol3", fmt(gcensus_data_feed, "mi_2", 5, 836000, 815600, 835900, 815700, 836100, 815500, lang, tail()),
+				"ListOfGcensusAItem[1] WC01|28000|27000",
 				fmt(gcensus_data_feed, "mi_2", 5, 860000, 845000, 859900, 845100, 860100, 844900, lang, tail()), "ListOfGcensusAItem[0]"},
 			{"cent", "id", fmt(gi_data_feed, "cent", "cent", window(836080, 815680), lang, tail()), "ListOfGiAItem[1] CENT002",
 				fmt(gi_data_feed, "cent", "ricabranch", window(836080, 815680), lang, tail()), "ListOfGiAItem[0]"},
@@ -143,6 +152,42 @@ public class StubServerTest {
 			}
 		}
 		assertEquals(want.toString(), got.toString());
+	}
+
+	@Test
+	public void reviewsReviewPagesTheMonthFilterAndTheMediaAnswerAsTheScreensReadThem() throws Exception {
+		// each restaurant: whether the detail screen reads a review, and its C254H page ("more comments")
+		StringBuilder restaurants = new StringBuilder();
+		for (String poi : new String[] {"10001", "10002", "10003", "10004"}) {
+			JSONObject answer = new JSONObject(new String(fetch("/openrice/shopcomment.ashx?poiid=" + poi, "application/json; charset=utf-8"), StandardCharsets.UTF_8));
+			GiDetail record = ((ListOfGiDetail) download("Gi_Detail", fmt(gi_searchbyid, "gocfood0001", "GOCFOOD" + poi, lang, uniqueIdentifier,
+					"gocfood00", library, platform, versionString))).list.get(0);
+			String page = new String(fetch(record.C254H, "text/html; charset=utf-8"), StandardCharsets.UTF_8);
+			restaurants.append(poi).append(new Gi_Detail_Activity().new OpenRiceReview(answer).IsNotNull() ? " review " : " none ")
+					.append(page.contains(record.namec)).append('\n');
+		}
+		assertEquals("10001 review true\n10002 none true\n10003 review true\n10004 none true\n", restaurants.toString());
+
+		// "1 month" keeps the transactions within a month of the newest (2024-04-12): not the rent of 2024-03-02
+		assertEquals("ListOfGtranAItem[0]", summary(download("gtran", fmt(gtran_data_feed, window(833000, 816500), "1", "", "0", "", "", "", "", "", "",
+				lang, tail())), ""));
+		assertEquals("ListOfGtranAItem[1] T3002", summary(download("gtran", fmt(gtran_data_feed, window(833000, 816500), "1", "", "1", "", "", "", "", "",
+				"", lang, tail())), "memorial"));
+
+		// the listing's 360 video and the pinch image
+		byte[] clip = fetch("/video/L1001.mp4", "video/mp4");
+		assertEquals("ftyp", new String(clip, 4, 4, StandardCharsets.US_ASCII));
+		assertEquals(120, ImageIO.read(new ByteArrayInputStream(fetch("/postimage/AF/56/7D387F664BCE847213F254AE1FB7-1.jpg", "image/png"))).getHeight());
+	}
+
+	/** The body of the stub's answer to a GET of the URL or path, checked to be a 200 of that content type. */
+	private static byte[] fetch(String url, String type) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("/") ? AppTestSupport.server().address() + url : url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			assertEquals(url, 200, c.getResponseCode());
+			assertEquals(url, type, c.getContentType());
+			return in.readAllBytes();
+		}
 	}
 
 	@Test

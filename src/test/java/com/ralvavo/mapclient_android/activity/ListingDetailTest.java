@@ -354,8 +354,9 @@ public class ListingDetailTest {
 
 	private static GtranAItem gtranFromMap() {
 		// a row of the main map's fun=gtran point list
-		GtranAItem g = new GtranAItem("T3001", "12樓A室");
-		g.name2c = "1座";
+		GtranAItem g = new GtranAItem("T3001", null);
+		g.cy_axis = "1座";
+		g.cx_axis = "12樓A室";
 		g.name1c = "海景花園";
 		g.pc_addr = "上環海景道1號";
 		g.lpt_x = "833000";
@@ -380,7 +381,7 @@ public class ListingDetailTest {
 		Gtran_Detail_Activity a = Robolectric.buildActivity(Gtran_Detail_Activity.class).setup().get();
 		assertTrue(AppTestSupport.waitFor(() -> server.lastQuery("gtran_log") != null && "T3001".equals(server.lastQuery("gtran_log").get("ID"))));
 		List<String> t = texts(a);
-		assertTrue(t.toString(), t.contains("12樓A室1座海景花園"));
+		assertTrue(t.toString(), t.contains("海景花園1座12樓A室"));
 		assertTrue(t.toString(), t.contains("上環海景道1號"));
 		assertTrue(t.toString(), t.contains("$8000000"));
 		assertEquals("T3001", server.lastQuery("gtran_log").get("ID"));
@@ -388,7 +389,7 @@ public class ListingDetailTest {
 		clickItem(a, 1);
 		Intent map = next(a);
 		assertEquals(SecondMap_Activity.class.getName(), component(map));
-		assertEquals("12樓A室1座海景花園", map.getStringExtra("name"));
+		assertEquals("海景花園", map.getStringExtra("name")); // without block and unit
 		assertEquals(833000f, map.getFloatExtra("x", 0), 0);
 		assertEquals("上環海景道1號", map.getStringExtra("addr"));
 	}
@@ -399,7 +400,7 @@ public class ListingDetailTest {
 		MapClient_Setting.gtranAItem = new GtranAItem("T3002", "8樓C室");
 		MapClient_Setting.IsGtranBookmark = true;
 		Gtran_Detail_Activity a = Robolectric.buildActivity(Gtran_Detail_Activity.class).setup().get();
-		assertTrue(AppTestSupport.waitFor(() -> texts(a).contains("8樓C室2座海景花園")));
+		assertTrue(AppTestSupport.waitFor(() -> texts(a).contains("海景花園2座8樓C室")));
 		assertEquals("T3002", server.lastQuery("gtran_detail").get("ID"));
 		assertTrue(texts(a).contains("$24000"));
 

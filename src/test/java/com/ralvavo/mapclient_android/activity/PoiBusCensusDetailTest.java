@@ -294,7 +294,7 @@ public class PoiBusCensusDetailTest {
 		tapRow(a, link);
 		Intent web = next(a);
 		assertEquals(WebOnly_Activity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://reviews.example/shop/10001", web.getStringExtra("url"));
+		assertEquals(server.address() + "/review/GOCFOOD10001", web.getStringExtra("url"));
 		assertEquals("海港茶餐廳", web.getStringExtra("title"));
 
 		button(a.getWindow().getDecorView(), "Bookmark").performClick();

@@ -284,8 +284,9 @@ public class ViewerTest {
 		assertTrue(census.isFinishing());
 
 		// the restaurant's review page, with its title
-		WebOnly_Activity review = open(WebOnly_Activity.class, extras("url", "http://reviews.example/shop/10001", "title", "Harbour Cafe"));
-		assertEquals("http://reviews.example/shop/10001", shadowOf((WebView) review.findViewById(R.id.webview1)).getLastLoadedUrl());
+		String page = server.address() + "/review/GOCFOOD10001";
+		WebOnly_Activity review = open(WebOnly_Activity.class, extras("url", page, "title", "Harbour Cafe"));
+		assertEquals(page, shadowOf((WebView) review.findViewById(R.id.webview1)).getLastLoadedUrl());
 		assertTrue(texts(review).contains("Harbour Cafe"));
 	}
 
