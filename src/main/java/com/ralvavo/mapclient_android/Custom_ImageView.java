@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.ralvavo.mapclient_android.map.MapClient_Setting;
+
 /**
  * Photo view that draws its image through a matrix: one finger drags the image, two fingers
  * pinch-zoom it around their mid point. DrawableManager sets matrix to centre a newly loaded
@@ -43,6 +45,18 @@ public class Custom_ImageView extends ImageView {
 		// setImageMatrix only takes effect with the MATRIX scale type.
 		setScaleType(ScaleType.MATRIX);
 		setImageMatrix(matrix);
+	}
+
+	/**
+	 * DrawableManager centres the image on the canvas the activity records as the screen
+	 * (currentWidth_custom_imageView x currentHeight_custom_imageView), so a side the parent
+	 * leaves open, such as the height in a ScrollView, takes that canvas size rather than the
+	 * bitmap's.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(MapClient_Setting.currentWidth_custom_imageView, widthMeasureSpec),
+				resolveSize(MapClient_Setting.currentHeight_custom_imageView, heightMeasureSpec));
 	}
 
 	@Override
