@@ -185,6 +185,7 @@ public class LorveraModalMaker {
             } catch (Exception e) {
                 LorveraLogController.error("[LorveraModalParse] parse()", e);
                 listener.onError();
+                return;
             }
 
             if (is != null) {
@@ -291,6 +292,7 @@ public class LorveraModalMaker {
             device = URLEncoder.encode(Build.MODEL, "utf-8");
             os = URLEncoder.encode(android.os.Build.VERSION.RELEASE, "utf-8");
             ssid = URLEncoder.encode("DZJN4", "utf-8");
+            appVersion = URLEncoder.encode(String.valueOf(appVersion), "utf-8");
         } catch (UnsupportedEncodingException e) {
             LorveraLogController.error("[LorveraModalMaker] Error:", e);
         }
