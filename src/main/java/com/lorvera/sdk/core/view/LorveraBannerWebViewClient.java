@@ -52,7 +52,7 @@ public class LorveraBannerWebViewClient extends LorveraWebViewClient {
         LorveraLogController.debug("[LorveraBannerWebViewClient] shouldOverrideUrlLoading url : " + url);
 
         // let the creative's own html page load in the WebView
-        if (lorveraModal.html != null && url.startsWith(lorveraModal.html)) {
+        if (!TextUtils.isEmpty(lorveraModal.html) && url.startsWith(lorveraModal.html)) {
             return false;
         }
 
