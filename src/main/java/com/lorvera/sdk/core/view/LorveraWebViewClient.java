@@ -71,9 +71,11 @@ public class LorveraWebViewClient extends WebViewClient {
         this.lorveraModal = lorveraModal;
         this.lorveraController = lorveraController;
 
-        this.alertMessage = lorveraModal.content;
-        this.alertCancelText = lorveraModal.cancel;
-        this.alertConfirmText = lorveraModal.confirm;
+        if (lorveraModal != null) {
+            this.alertMessage = lorveraModal.content;
+            this.alertCancelText = lorveraModal.cancel;
+            this.alertConfirmText = lorveraModal.confirm;
+        }
     }
 
     public LorveraWebViewClient(Activity activity, LorveraConstant.LorveraBannerCampaignType campaignType) {
@@ -143,7 +145,7 @@ public class LorveraWebViewClient extends WebViewClient {
                 message = "Certificate is not yet valid.";
                 break;
         }
-        message += " Do you want to continue anyway?";
+        message += " The page will not be loaded.";
 
         builder.setTitle("SSL Certificate Error");
         builder.setMessage(message);
@@ -151,7 +153,7 @@ public class LorveraWebViewClient extends WebViewClient {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
 
         });
@@ -219,7 +221,7 @@ public class LorveraWebViewClient extends WebViewClient {
                             if (alertConfirmText != null && alertConfirmText.trim().length() > 0) {
                                 positiveText = alertConfirmText;
                             } else {
-                                positiveText = bundle.getString("lorvera_alert_positive_button_text");
+                                positiveText = bundle != null ? bundle.getString("lorvera_alert_positive_button_text") : null;
                                 if (positiveText == null || positiveText.trim().length() == 0) {
                                     positiveText = getConfirmText();
                                 }
@@ -227,7 +229,7 @@ public class LorveraWebViewClient extends WebViewClient {
                             if (alertCancelText != null && alertCancelText.trim().length() > 0) {
                                 negativeText = alertCancelText;
                             } else {
-                                negativeText = bundle.getString("lorvera_alert_negative_button_text");
+                                negativeText = bundle != null ? bundle.getString("lorvera_alert_negative_button_text") : null;
                                 if (negativeText == null || negativeText.trim().length() == 0) {
                                     negativeText = getCancelText();
                                 }
@@ -407,7 +409,7 @@ public class LorveraWebViewClient extends WebViewClient {
         }
 
         for (String element : externalUrlSuffixes) {
-            if (url.startsWith(element)) {
+            if (url.endsWith(element)) {
                 return true;
             }
         }
