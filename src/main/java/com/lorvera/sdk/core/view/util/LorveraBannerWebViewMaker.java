@@ -59,10 +59,16 @@ public class LorveraBannerWebViewMaker extends LorveraWebViewMaker {
             bannerType = LorveraConstant.LorveraBannerCampaignType.LORVERA_CAMPAIGN_TYPE_IMAGE;
         }
 
+        LorveraBannerWebView previousWebView = null;
         if (instance != null) {
+            // only the web view shown in this banner is replaced; other screens' banners keep theirs
+            if (bannerViewRef != null && instance.bannerWebView != null && instance.bannerWebView.getParent() == ((LorveraBannerView) bannerViewRef).getBannerLayout()) {
+                previousWebView = instance.bannerWebView;
+            }
             instance = null;
         }
         instance = new LorveraBannerWebViewMaker();
+        instance.bannerWebView = previousWebView;
 
         if (bannerViewRef != null) {
             instance.createWebView(activity, isNotImage, modal);
@@ -139,7 +145,9 @@ public class LorveraBannerWebViewMaker extends LorveraWebViewMaker {
         };
         LorveraWebViewMaker.setupWebViewSetting(bannerWebView, activity, isNotImageCampaign);
 
-        LorveraConstant.LorveraBannerCampaignType currentCampaignType = LorveraConstant.LorveraBannerCampaignType.values()[Integer.parseInt(modal.bannerType) - 1];
+        LorveraConstant.LorveraBannerCampaignType currentCampaignType = modal != null
+                ? LorveraConstant.LorveraBannerCampaignType.values()[Integer.parseInt(modal.bannerType) - 1]
+                : LorveraConstant.LorveraBannerCampaignType.LORVERA_CAMPAIGN_TYPE_IMAGE;
 
         // disable hardware acceleration for image and HTML banners on API 21
         if (android.os.Build.VERSION.SDK_INT == 21 &&
