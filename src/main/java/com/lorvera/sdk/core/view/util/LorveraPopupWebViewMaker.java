@@ -161,7 +161,7 @@ public class LorveraPopupWebViewMaker extends LorveraWebViewMaker {
         if (lorveraPopupWebViewClient != null && lorveraPopupWebView != null) {
             String html = LorveraUtil.makePopup(modal.img, modal.url, width, height);
             if (android.os.Build.VERSION.SDK_INT >= 14) {
-                lorveraPopupWebView.loadData(html, "text/html", "utf-8");
+                lorveraPopupWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             } else {
                 lorveraPopupWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             }
