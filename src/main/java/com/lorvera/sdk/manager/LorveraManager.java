@@ -673,7 +673,6 @@ public class LorveraManager implements LorveraDeviceIdGetterCallback {
         mIsAppActive = true;
         mIsShowingInAppBrowser = false;
         mBannerReloadEnabled = true;
-        receiverRegistered = false;
         mIsShowingOverlayView = false;
     }
 
@@ -764,7 +763,7 @@ public class LorveraManager implements LorveraDeviceIdGetterCallback {
                     existingController.destroy();
 
                 } else
-                    if (existingController.getRootActivity() != null && existingController.getRootActivity().getClass().getName().equals(getCurrentActivityClass()) && existingController.getRootFragment().equals(currentFragment) && !rootActivityFinishing) {
+                    if (existingController.getRootActivity() != null && existingController.getRootActivity().getClass().getName().equals(getCurrentActivityClass()) && existingController.getRootFragment() != null && existingController.getRootFragment().equals(currentFragment) && !rootActivityFinishing) {
 
 // Compare identifier
 // Return the controller
@@ -1159,10 +1158,13 @@ public class LorveraManager implements LorveraDeviceIdGetterCallback {
         if (settingsPreferences != null && editor != null) {
             for (Map.Entry<String, Object> e : mSettings.entrySet()) {
                 // Every stored setting becomes an int, so each value must be an integer string
-                // such as "1". A value like "true" makes Integer.parseInt throw
-                // NumberFormatException, which propagates to the caller. mSettings is never
+                // such as "1". A value like "true" is logged and skipped. mSettings is never
                 // cleared, so keys from earlier replies are written again.
-                editor.putInt(e.getKey().toString(), Integer.parseInt(e.getValue().toString()));
+                try {
+                    editor.putInt(e.getKey().toString(), Integer.parseInt(e.getValue().toString()));
+                } catch (NumberFormatException ex) {
+                    LorveraLogController.error("[LorveraManager] writeSettings() - not an integer: " + e.getKey(), ex);
+                }
             }
 
 
@@ -1232,8 +1234,7 @@ public class LorveraManager implements LorveraDeviceIdGetterCallback {
     }
 
     private static void registerBroadcastReceiver() {
-        // Guards against registering twice; the constructor and resetManager2 set it back to
-        // false.
+        // Guards against registering twice; the constructor sets it to false.
         if (receiverRegistered) return;
         else receiverRegistered = true;
         if (LorveraManager.debug) LorveraLogController.debug("[LorveraManager] createBroadcastReceiver()");
@@ -1636,6 +1637,7 @@ public class LorveraManager implements LorveraDeviceIdGetterCallback {
                     deviceModel = URLEncoder.encode(Build.MODEL, "utf-8");
                     deviceVersion = URLEncoder.encode(Build.VERSION.RELEASE, "utf-8");
                     ssParam = URLEncoder.encode("DZJN4", "utf-8");
+                    appVersion = URLEncoder.encode(String.valueOf(appVersion), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     LorveraLogController.error("[LorveraManager] Error:", e);
                 }
