@@ -163,6 +163,7 @@ public class LorveraDeviceIdGetter {
         }
 
         final AdvertisingIdClient.Info advertisingInfo = adInfoObj;
+        final Thread posterThread = Thread.currentThread();
         Activity activity = (Activity) context;
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -173,7 +174,7 @@ public class LorveraDeviceIdGetter {
                 try {
                     // Waits for the fetch thread that posted this runnable to end. An interruption
                     // is handled as if no id were found.
-                    getter.fetchThread.join();
+                    posterThread.join();
 
                     if (advertisingInfo == null) {
                         deviceId = null;
