@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -126,6 +127,18 @@ public class Bookmark_Activity  extends Activity {
 								   LinearLayout layout = (LinearLayout)findViewById(R.id.bannerlayout);
 								   // Index 0 places the banner first in bannerlayout.
 								   layout.addView((View) banner, 0);
+								   banner.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+									   @Override
+									   public void onGlobalLayout() {
+										   RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) listview1.getLayoutParams();
+										   int bottom = banner.getHeight() + (int)(MapClient_Setting.device_density * 5.0f);
+										   if(p.bottomMargin != bottom)
+										   {
+											   p.setMargins(0, (int)(MapClient_Setting.device_density * 44.0f), 0, bottom);
+											   listview1.setLayoutParams(p);
+										   }
+									   }
+								   });
 							   }
 							   
 							   @Override
@@ -223,6 +236,10 @@ public class Bookmark_Activity  extends Activity {
 			{
 				buttonRight.setVisibility(View.INVISIBLE);
 			}
+		}
+		else if(buttonRight != null)
+		{
+			buttonRight.setVisibility(View.VISIBLE);
 		}
 		
 		// This must pass false, because show_listview(true) calls this method and would recurse.
