@@ -21,13 +21,13 @@ public class CustomEditText2 extends AppCompatEditText {
     }
 
     public CustomEditText2(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         imgVoice = getResources().getDrawable(R.drawable.icon);
         init();
     }
 
     public CustomEditText2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context);
+        super(context, attrs, defStyleAttr);
         imgVoice = getResources().getDrawable(R.drawable.icon);
         init();
     }
