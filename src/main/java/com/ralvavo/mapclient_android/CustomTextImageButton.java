@@ -17,6 +17,6 @@ public class CustomTextImageButton extends AppCompatButton {
     @Override
     public void onDraw(Canvas canvas) {
         String text = "p123";
-        canvas.drawText(text, 0, 0, (Paint) null);
+        canvas.drawText(text, 0, 0, (Paint) getPaint());
     }
 }
