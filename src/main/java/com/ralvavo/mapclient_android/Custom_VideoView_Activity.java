@@ -39,7 +39,7 @@ public class Custom_VideoView_Activity extends Activity {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             paramsNotFullscreen = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
 
-            RelativeLayout.LayoutParams params = paramsNotFullscreen;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(paramsNotFullscreen);
             params.setMargins(0, 0, 0, 0);
             params.height = RelativeLayout.LayoutParams.FILL_PARENT;
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -49,7 +49,9 @@ public class Custom_VideoView_Activity extends Activity {
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             // Reapplies the params saved on the last landscape change.
-            mVideoView.setLayoutParams(paramsNotFullscreen);
+            if (paramsNotFullscreen != null) {
+                mVideoView.setLayoutParams(paramsNotFullscreen);
+            }
 
         }
     }
