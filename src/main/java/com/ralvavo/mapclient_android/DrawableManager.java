@@ -36,12 +36,12 @@ public class DrawableManager {
      */
     public void fetchDrawableOnThread(final String urlString, final ImageView imageView, final Button button, final PinchImageView pinchImageView, final Custom_ImageView custom_ImageView) {
 
-        if (urlString!=null && drawableMap.containsKey(urlString)) {
+        if (urlString!=null && getCached(urlString) != null) {
 
             if (custom_ImageView != null) {
 
                 // The cast requires cached entries to be BitmapDrawable.
-                Bitmap b_temp2 = ((BitmapDrawable)drawableMap.get(urlString)).getBitmap();
+                Bitmap b_temp2 = ((BitmapDrawable)getCached(urlString)).getBitmap();
                 custom_ImageView.setImageBitmap(b_temp2);
 
                 custom_ImageView.matrix = new Matrix();
@@ -55,11 +55,11 @@ public class DrawableManager {
 
                 custom_ImageView.setImageMatrix(custom_ImageView.matrix);
             }else if (imageView != null)
-                imageView.setImageDrawable(drawableMap.get(urlString));
+                imageView.setImageDrawable(getCached(urlString));
             else if (button != null) {
-                button.setBackgroundDrawable(drawableMap.get(urlString));
+                button.setBackgroundDrawable(getCached(urlString));
             } else if (pinchImageView != null) {
-                pinchImageView.setBackgroundDrawable(drawableMap.get(urlString));
+                pinchImageView.setBackgroundDrawable(getCached(urlString));
             }
         } else {
 
@@ -122,21 +122,31 @@ public class DrawableManager {
      * on every call.
      */
     public Drawable fetchDrawable(String urlString) {
-        if (drawableMap.containsKey(urlString)) {
-            return drawableMap.get(urlString);
+        Drawable cached = getCached(urlString);
+        if (cached != null) {
+            return cached;
         }
 
         try {
             InputStream is = fetch(urlString);
             if (is != null) {
+                try {
 
-                Drawable drawable = Drawable.createFromStream(is, "src");
+                    Drawable drawable = Drawable.createFromStream(is, "src");
 
-                if (drawable != null) {
-                    drawableMap.put(urlString, drawable);
+                    if (drawable != null) {
+                        synchronized (drawableMap) {
+                            drawableMap.put(urlString, drawable);
+                        }
+                    }
+
+                    return drawable;
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
                 }
-
-                return drawable;
             }
         }catch(Exception ex){
 
@@ -144,6 +154,12 @@ public class DrawableManager {
         }
 
         return null;
+    }
+
+    private Drawable getCached(String urlString) {
+        synchronized (drawableMap) {
+            return drawableMap.get(urlString);
+        }
     }
 
     /**
