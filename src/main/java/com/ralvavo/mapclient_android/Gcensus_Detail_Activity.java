@@ -24,6 +24,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the census figures for MapClient_Setting.gcensusAItem. It has five category buttons, a
@@ -1435,7 +1436,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
                 // "12.3456" becomes "12.35" and "123456" becomes "123456.00". Any value other than
                 // "-" must parse as a double, both here and in the formatting below.
                 if(!item.equals("-") && item.length() > 5){
-                	item = String.format("%.2f", Double.valueOf(item));
+                	item = String.format(Locale.US, "%.2f", Double.valueOf(item));
                 }
                 
                 // The unit at the same index decides the layout. "$" goes in front of the number,
@@ -1454,7 +1455,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
                     	// Double.toString, so "12.30" shows as "12.3" and "0.5" as "0.5". Whole
                     	// values go through defaultFormat, including the "123456.00" produced
                     	// above, which shows as "123,456".
-                    	if(!item.endsWith(".00") && item.contains(".")){
+                    	if(item.contains(".") && Double.valueOf(item) % 1 != 0){
                     		item = Double.valueOf(item) + " <font color='#000000'>"+ groupItem.itemType.get(position+1).toString()+"</font>";
                     	}
                     	else{
