@@ -25,7 +25,7 @@ import java.util.List;
 public class Gcensus_Filtering_Activity extends Activity {
 
 	/**
-	 * -1 means no group has been expanded through the listener yet.
+	 * -1 means no group has been expanded yet.
 	 */
 	private int lastExpandedPosition = -1;
     ExpandableListAdapter listAdapter;
@@ -351,6 +351,7 @@ public class Gcensus_Filtering_Activity extends Activity {
         		// group holding a row with a matching value is expanded.
         		if (listDataChild.get(listDataHeader.get(hd)).get(ch).gcensusValue.equals(MapClient_Setting.gcensus_field)) {
     			expListView.expandGroup(hd);
+    			lastExpandedPosition = hd;
     			}
         	}
         }
