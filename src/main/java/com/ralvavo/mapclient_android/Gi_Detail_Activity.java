@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.lorvera.sdk.manager.LorveraManager;
@@ -50,6 +51,7 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 	private ListOfStreetView listOfStreetView = null;
 	private View banner;
 	private LinearLayout bannerLayout;
+	private ViewGroup footerView;
 	class StreetViewCallHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) 
@@ -293,7 +295,7 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 							listOfGiDetail.list.get(0).cat,
 							String.format("%.6f", MapClient_Setting.gpslong),
 							String.format("%.6f", MapClient_Setting.gpslat), MapClient_Setting.uniqueIdentifier, "", 
-							String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new Date()))));		
+							String.format("%s", DateFormat.format("yyyy-MM-dd%20kk:mm:ss", new Date()))));		
 		} catch (Exception ex) {
 
 		}
@@ -339,10 +341,10 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 	private void load_footerView() {
 		if (listOfGiDetail != null)
 			if (MapClient_Setting.giDetailCatmain.equals("gocfood00")) {
-				TextView msg = (TextView) this.findViewById(R.id.name);
+				TextView msg = (TextView) footerView.findViewById(R.id.name);
 				msg.setText(listOfGiDetail.list.get(0).footermsg);
 			} else {
-				TextView msg = (TextView) this.findViewById(R.id.name);
+				TextView msg = (TextView) footerView.findViewById(R.id.name);
 				msg.setText(listOfGiDetail.list.get(0).footermsg);
 			}
 	}
@@ -476,7 +478,7 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 					listOfDisplayContent.add(listOfGiDetail.list.get(0).C254J);
 				} else {
 					listOfDisplayField.add(getResources().getString(
-							R.string.MapClient_OpenRiceTableMapHeader));
+							R.string.MapClient_OpenRiceCouponHeader));
 					listOfDisplayContent.add(listOfGiDetail.list.get(0).C254J);
 				}
 			}
@@ -532,6 +534,7 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 							false);
 				}
 				listView1.addFooterView(footer);
+				footerView = footer;
 
 				load_footerView();
 				
@@ -759,6 +762,11 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 	 */
 	private String[] display_section_title() {
 		if (listOfGiDetail.list1 != null)
+			if (display_section().length == 2)
+				return new String[] {
+						getResources().getString(R.string.MapClient_Address),
+						getResources().getString(R.string.MapClient_Detail) };
+			else
 			return new String[] {
 					getResources().getString(R.string.MapClient_Address),
 					getResources().getString(R.string.MapClient_Telephone),
@@ -785,7 +793,7 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 						if (telArray[0].trim().equals(""))
 							return new int[] { 2, listOfDisplayField.size() };
 						else
-							return new int[] { 2, telArray.length,
+							return new int[] { 2, Math.min(telArray.length, 2),
 									listOfDisplayField.size() };
 					}
 				} else
@@ -963,8 +971,8 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 	private RequestQueue mRequestQueue;
 	private OpenRiceReview openRiceReview;
 	/**
-	 * For "gocfood00" the adapter is only set once the review request succeeds, since the error
-	 * listener is null. Any other category builds the adapter at once from the current lists.
+	 * For "gocfood00" the adapter is only set once the review request completes, with the review
+	 * row added on success. Any other category builds the adapter at once from the current lists.
 	 */
 	private void set_listview_adapter() {
 		
@@ -980,6 +988,8 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 						(JSONObject) null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
+								if (listOfGiDetail.list1 != null)
+									manageDisplayArrayList();
 								openRiceReview = new OpenRiceReview(response);
 								if (openRiceReview.IsNotNull()) {
 									listOfDisplayField.add("最新食評");
@@ -995,7 +1005,17 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 										null, null, null, null);
 								listView1.setAdapter(openRiceAdapter);
 							}
-					}, (Response.ErrorListener) null);
+					}, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								ListViewAdapter_Template1 openRiceAdapter = new ListViewAdapter_Template1(Gi_Detail_Activity.this,
+										display_list_title(), MapClient_Setting.giDetailCatmain,
+										null, null, null, null,
+										null, display_section(), display_section_title(), display_list_data(), null,
+										null, null, null, null);
+								listView1.setAdapter(openRiceAdapter);
+							}
+					});
 				
 			
 				mRequestQueue.add(jsonObjRequest);
