@@ -98,7 +98,8 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                         MapClient_Setting.library, MapClient_Setting.platform, MapClient_Setting.versionString));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            finish();
         }
     }
 
@@ -181,6 +182,10 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                 final Handler completedHandler = new Handler() {
                     public void handleMessage(android.os.Message msg) {
                         super.handleMessage(msg);
+                        if (msg.what != 0) {
+                            Toast.makeText(context, "Send failed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(context, "?o?e????", Toast.LENGTH_LONG).show();
                         diaEnquiry.dismiss();
                     }
@@ -207,7 +212,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                             try {
                                 sendLogToServer("listDetailCall-EmailSend", listOfGlistDetail.list.get(0).email);
 
-                                Glist_Detail_Activity.sendMessageToAgent_personal(
+                                boolean sent = Glist_Detail_Activity.sendMessageToAgent_personal(
                                         alic,
                                         ID,
                                         txtName.getText().toString(),
@@ -215,9 +220,10 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                                         txtEmail.getText().toString(),
                                         txtDetail.getText().toString(),
                                         ckstatement.isChecked()?"true":"false");
-                                completedHandler.sendEmptyMessage(0);
+                                completedHandler.sendEmptyMessage(sent ? 0 : 1);
                             } catch (Exception e) {
-
+                                e.printStackTrace();
+                                completedHandler.sendEmptyMessage(1);
                             }
                         }
 
@@ -321,7 +327,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
     public static boolean sendMessageToAgent(String alic, String id, String name,String contact, String email, String message) throws IOException {
         String stringPath;
         if(MapClient_Setting.glistAItem.adtype==null) {
-            stringPath = String.format("http://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ref=%s",
+            stringPath = String.format("http://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),"AndroidMapClient");
         }
         else if(MapClient_Setting.glistAItem.adtype.trim().equals("RICA")) {
@@ -339,8 +345,12 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
 
         URL url = new URL(stringPath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.connect();
-        return conn.getResponseCode() == 200;
+        try {
+            conn.connect();
+            return conn.getResponseCode() == 200;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     public static boolean sendMessageToAgent_personal(String alic, String id, String name,String contact, String email, String message,String ckstatementagree) throws IOException {
@@ -364,8 +374,12 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
 
         URL url = new URL(stringPath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.connect();
-        return conn.getResponseCode() == 200;
+        try {
+            conn.connect();
+            return conn.getResponseCode() == 200;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void loadDisplay() {
@@ -408,7 +422,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                             };
                         }
 
-                        display_CallButton();
+                        if (telArray != null) display_CallButton();
                     }
                 }
 
@@ -424,7 +438,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                         else if (position == 2)
                             Push_To_StreetView();
                         else if (position == 3) {
-                            if ((listOfGlistDetail.list.get(0).mobile != null) || (listOfGlistDetail.list.get(0).tel1 == null))
+                            if ((listOfGlistDetail.list.get(0).mobile != null) || (listOfGlistDetail.list.get(0).tel1 != null))
                                 if (names != null) {
                                     show_dialog(getResources().getString(R.string.MapClient_PleaseSelect), names);
                                 }
@@ -606,7 +620,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
     }
 
     public void layout_template_glist_sales_onclick(View v) {
-        if (listOfGlistDetail.list.get(0).mobile != null || listOfGlistDetail.list.get(0).tel1 == null)
+        if (listOfGlistDetail.list.get(0).mobile != null || listOfGlistDetail.list.get(0).tel1 != null)
             if (names != null)
                 show_dialog(getResources().getString(R.string.MapClient_PleaseSelect), names);
     }
@@ -862,7 +876,6 @@ try {
     }
 
 }catch(Exception e){
-    dismiss_activity();
     e.printStackTrace();
 }
 
