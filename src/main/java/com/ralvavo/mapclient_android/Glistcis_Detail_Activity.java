@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInterface{
 	private ListView listView1=null;
@@ -149,7 +150,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				}
 				if((this.listOfGlistcisDetail.list.get(0).mobile==null)&&(this.listOfGlistcisDetail.list.get(0).tel1!=null)){
 					names=new String[1];
-					names[0]=String.format("%s%s: %s", getResources().getString(R.string.MapClient_Call),getResources().getString(R.string.MapClient_Call),this.listOfGlistcisDetail.list.get(0).tel1);
+					names[0]=String.format("%s%s: %s", getResources().getString(R.string.MapClient_Call),getResources().getString(R.string.MapClient_Branch),this.listOfGlistcisDetail.list.get(0).tel1);
 					telArray=new String[1];
 					telArray[0]=this.listOfGlistcisDetail.list.get(0).tel1;
 				}
@@ -393,9 +394,11 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 	}
 	private void display_CallButton(){
 		Button buttonCall=(Button)this.findViewById(R.id.buttonCall);
-		buttonCall.setVisibility(View.VISIBLE);
-		// telArray[0] is the first dialog entry, so this button calls the same number as choice 0.
-		buttonCall.setText(String.format("%s: %s", getResources().getString(R.string.MapClient_Call),Glistcis_Detail_Activity.this.telArray[0]));
+		if((Glistcis_Detail_Activity.this.telArray!=null)&&(Glistcis_Detail_Activity.this.telArray.length>0)){
+			buttonCall.setVisibility(View.VISIBLE);
+			// telArray[0] is the first dialog entry, so this button calls the same number as choice 0.
+			buttonCall.setText(String.format("%s: %s", getResources().getString(R.string.MapClient_Call),Glistcis_Detail_Activity.this.telArray[0]));
+		}
 	}
 	private String display_streetView(){
 		if(MapClient_Setting.hasInstalledStreetPackage){
@@ -451,7 +454,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 						String.format("%.6f", MapClient_Setting.gpslat),
 						MapClient_Setting.uniqueIdentifier,
 						this.listOfGlistcisDetail.list.get(0).adtype_comp, 
-						String.format("%s",DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new Date()))
+						String.format("%s",DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new Date()))
 					)
 				);
 	}
@@ -502,7 +505,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 		// A WebView that is not shown loads the local check page. Its result comes back through
 		// StreetViewCallHandler into handlerMessage.
 		StreetViewJSController streetViewJSController=new StreetViewJSController(new WebView(Glistcis_Detail_Activity.this),new StreetViewCallHandler());
-		streetViewJSController.setLatLngInput(String.format("%.6f,%.6f",lat,lon));
+		streetViewJSController.setLatLngInput(String.format(Locale.US,"%.6f,%.6f",lat,lon));
 		streetViewJSController.fetchHeading("file:///android_asset/streetview_js_check.html");
 	}
 	private void handlerMessage(Message msg){
