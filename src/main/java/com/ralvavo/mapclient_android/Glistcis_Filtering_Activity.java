@@ -302,7 +302,7 @@ public class Glistcis_Filtering_Activity extends Activity implements RadioGroup.
 					} else if (progress >= 10 && progress <= 20) {
 						textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange1);
 						MapClient_Setting.glistcis_minprice = "0";
-						MapClient_Setting.glistcis_maxprice = "9";
+						MapClient_Setting.glistcis_maxprice = "10";
 					} else if (progress > 20 && progress <= 40) {
 						textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange2);
 						MapClient_Setting.glistcis_minprice = "11";
