@@ -208,10 +208,10 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
 											Appli.display_price(MapClient_Setting.gtranAItem.rft_uprice),
 											Appli.display_buildingAge(MapClient_Setting.gtranAItem.int_blgage),
 											String.format("%s%s%s%s",
-													MapClient_Setting.gtranAItem.elocation1.trim(),
-													MapClient_Setting.gtranAItem.elocation2.trim(),
-													MapClient_Setting.gtranAItem.elocation3.trim(),
-													MapClient_Setting.gtranAItem.elocation4.trim()) },
+													display_text(MapClient_Setting.gtranAItem.elocation1),
+													display_text(MapClient_Setting.gtranAItem.elocation2),
+													display_text(MapClient_Setting.gtranAItem.elocation3),
+													display_text(MapClient_Setting.gtranAItem.elocation4)) },
 									null,
 									null,
 									new String[] { 
@@ -586,9 +586,11 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
 
 		} catch (Exception e) {
 			// Any exception while handling a download ends here, including a cast or number-parse
-			// failure. The result is treated as a deleted record: its bookmark is removed, a toast
-			// is shown and the screen closes.
-			dismiss_activity();
+			// failure. For a detail download the result is treated as a deleted record: its
+			// bookmark is removed, a toast is shown and the screen closes.
+			if ("Gtran_Detail".equals(flagType)) {
+				dismiss_activity();
+			}
 			e.printStackTrace();
 		}
 	}
@@ -693,6 +695,9 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
 	 */
 	private void Push_To_SecondMap() {
 		if (MapClient_Setting.IsGtranBookmark == false) {
+			if (MapClient_Setting.gtranAItem.lpt_x == null || MapClient_Setting.gtranAItem.lpt_y == null) {
+				return;
+			}
 			Intent intentPushDetail = new Intent(this, SecondMap_Activity.class);
 			intentPushDetail.putExtra(
 					"name",
@@ -818,10 +823,10 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
 									Appli.display_price(MapClient_Setting.gtranAItem.rft_uprice),
 									Appli.display_buildingAge(MapClient_Setting.gtranAItem.int_blgage),
 									String.format("%s%s%s%s",
-											MapClient_Setting.gtranAItem.elocation1.trim(),
-											MapClient_Setting.gtranAItem.elocation2.trim(),
-											MapClient_Setting.gtranAItem.elocation3.trim(),
-											MapClient_Setting.gtranAItem.elocation4.trim())
+											display_text(MapClient_Setting.gtranAItem.elocation1),
+											display_text(MapClient_Setting.gtranAItem.elocation2),
+											display_text(MapClient_Setting.gtranAItem.elocation3),
+											display_text(MapClient_Setting.gtranAItem.elocation4))
 							}, 
 							null,
 							null,
