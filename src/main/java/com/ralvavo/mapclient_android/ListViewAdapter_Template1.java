@@ -1621,7 +1621,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 							HOSPrice = String.format("%s%s (%s)"
 								, context.getResources().getString(R.string.MapClient_Sell)//Sell: 
 								, Appli.display_soldprice(listOfGlistDetail.list.get(0).HOSprice)
-								, context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Long));
+								, context.getResources().getString(R.string.MapClient_HOS_PRICE_Long));
 						
 						if (soldPrice.equals(""))
 							holder.textViewPrice.setText(String.format("%s", HOSPrice));
@@ -1659,7 +1659,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 							// Same division against gross area. A missing garea or a garea of "0"
 							// leaves this part empty.
 							String temp_ugpricesold = Integer.toString((int)Math.round(Double.parseDouble(listOfGlistDetail.list.get(0).soldprice) / Double.parseDouble(listOfGlistDetail.list.get(0).garea)));
-							soldGAreaText = String.format("%s(%s)", Appli.display_price(temp_ugpricesold), context.getResources().getString(R.string.MapClient_HOS_PRICE_Short));
+							soldGAreaText = String.format("%s(%s)", Appli.display_price(temp_ugpricesold), context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
 						}
 						
 						if ((listOfGlistDetail.list.get(0).HOSprice != null && !listOfGlistDetail.list.get(0).HOSprice.equals("0")) 
@@ -2053,7 +2053,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 		holder = new ViewHolder_Button_One_Text();
 		holder.button1 = (Button) rowView.findViewById(R.id.button1);
 		holder.textViewName = (TextView) rowView.findViewById(R.id.name);
-		if (drawableManager != null && listOfGlistDetail.list1 != null && listOfGlistDetail.list1.size() > 0 && listOfGlistDetail.list1.get(0).path != null)
+		if (drawableManager != null && listOfGlistDetail.list1 != null && listOfGlistDetail.list1.size() > 0 && listOfGlistDetail.list1.get(0).path2 != null)
 			drawableManager.fetchDrawableOnThread(listOfGlistDetail.list1.get(0).path2, null, holder.button1, null, null);
 		rowView.setTag(holder);
 		
