@@ -480,7 +480,7 @@ public class MapClientView extends View implements ImageDownloadInterface,XMLDow
                                     gcensusicon = BitmapFactory.decodeResource(getResources(), Appli.getResourceID("drawable/board_icon_v2"));
                                     // The marker icon is shrunk to 70 percent with integer
                                     // arithmetic, so a 45 px side becomes 31 px.
-                                    Bitmap smAdIcon = Bitmap.createScaledBitmap(gcensusicon,Integer.valueOf(gcensusicon.getHeight()*70/100),Integer.valueOf(gcensusicon.getWidth()*70/100),false);
+                                    Bitmap smAdIcon = Bitmap.createScaledBitmap(gcensusicon,Integer.valueOf(gcensusicon.getWidth()*70/100),Integer.valueOf(gcensusicon.getHeight()*70/100),false);
 
                                     // Unselected boards are drawn at once. For the selected one,
                                     // only its position, text and bitmaps are saved, for the final
@@ -518,11 +518,11 @@ public class MapClientView extends View implements ImageDownloadInterface,XMLDow
                                         // offsets in this pass use the clicked icon's size.
                                         gcensusicon = BitmapFactory.decodeResource(getResources(), Appli.getResourceID("drawable/board_icon_clicked"));
                                         bitmap_read = bitmapIconSelected;
-                                        icon_read = Bitmap.createScaledBitmap(gcensusicon,Integer.valueOf(gcensusicon.getHeight()*70/100),Integer.valueOf(gcensusicon.getWidth()*70/100),false);
+                                        icon_read = Bitmap.createScaledBitmap(gcensusicon,Integer.valueOf(gcensusicon.getWidth()*70/100),Integer.valueOf(gcensusicon.getHeight()*70/100),false);
                                     }
 
                                     // the selected board is drawn last so it stays on top
-                                    if (i ==listOfGcensusDItem.size() -1 && MapClient_Setting.RootViewSelectedIndex != -1)  {
+                                    if (i ==listOfGcensusDItem.size() -1 && MapClient_Setting.RootViewSelectedIndex != -1 && bitmap_read != null)  {
                                         gcensusicon = BitmapFactory.decodeResource(getResources(), Appli.getResourceID("drawable/board_icon_clicked"));
 
                                         canvas.drawBitmap(bitmap_read, pointX_lastclicked-bitmap_read.getWidth()/2,pointY_lastclicked-bitmap_read.getHeight(), null);
