@@ -80,10 +80,13 @@ public class MapClientView extends View  implements ImageDownloadInterface,XMLDo
 	                    		currentZ
 	                     ));
 	            	 	FileOutputStream fOut = new FileOutputStream(file);
+	            	 	try {
 	                    // PNG is lossless, so the quality argument is ignored.
 	                    MapTiles[i].getBitmap().compress(Bitmap.CompressFormat.PNG, 1, fOut);
 	                    fOut.flush();
+	            	 	} finally {
 	                    fOut.close();
+	            	 	}
 	                    MediaStore.Images.Media.insertImage(this.getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
 	            	}
 	            }
