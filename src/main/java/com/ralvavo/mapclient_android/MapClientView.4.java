@@ -304,8 +304,8 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
 
 	            // Both axes must stay under 30 * density for the gesture to count as a tap on a
 	            // map point.
-	            double px = Math.abs(pointDown.x - event.getX()) / arrayScaleX[currentZ] * MapClient_Setting.getTileSizeScaleX();
-	            double py = Math.abs(pointDown.y - event.getY()) / arrayScaleY[currentZ] * MapClient_Setting.getTileSizeScaleY();
+	            double px = Math.abs(pointDown.x - event.getX());
+	            double py = Math.abs(pointDown.y - event.getY());
 	                   	
             	if (px < (MapClient_Setting.device_density*30) && py < (MapClient_Setting.device_density*30)) {
             		checkPointButtonClicked();
