@@ -125,6 +125,14 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
         }
     }
 
+    private void update_mapVersion() {
+        SharedPreferences.Editor shared_mapVersionPreferences_editor = Appli.getContext()
+                .getSharedPreferences("mapVersion", 0).edit();
+        shared_mapVersionPreferences_editor.putString("versionString", MapClient_Setting.versionString);
+        shared_mapVersionPreferences_editor.putString("CatVersion", MapClient_Setting.CatVersion);
+        shared_mapVersionPreferences_editor.commit();
+    }
+
     /**
      * The scale and tile source comes from the cached file while it is within its saveday window
      * and its CatVersion matches the stored one. Otherwise it is downloaded, and the reply arrives
@@ -140,8 +148,11 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
         try {
             Persister persister = new Persister();
             FileInputStream fileInputStream = Appli.getContext().openFileInput(MapClient_Setting.MapScaleFileName);
-            listOfMapScaleAndTileSource = persister.read(ListOfMapScaleAndTileSource.class, fileInputStream);
-            fileInputStream.close();
+            try {
+                listOfMapScaleAndTileSource = persister.read(ListOfMapScaleAndTileSource.class, fileInputStream);
+            } finally {
+                fileInputStream.close();
+            }
 
             SharedPreferences shared_mapVersionPreferences = Appli.getContext().getSharedPreferences("mapVersion", 0);
 
@@ -220,14 +231,18 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
                                 MapClient_Setting.CatVersion));
             }
 
-            // The current versions are stored on every path that gets here, including before a
-            // started download has finished. A failed download therefore still leaves the new
-            // CatVersion recorded, and the next check treats the version as matching.
-            SharedPreferences.Editor shared_mapVersionPreferences_editor = shared_mapVersionPreferences
-                    .edit();
-            shared_mapVersionPreferences_editor.putString("versionString", MapClient_Setting.versionString);
-            shared_mapVersionPreferences_editor.putString("CatVersion", MapClient_Setting.CatVersion);
-            shared_mapVersionPreferences_editor.commit();
+            // The current versions are stored here only when the saved CatVersion already
+            // matches. When it differs, they are stored in XMLDownloaded once the download
+            // succeeds, so a failed download leaves the old CatVersion recorded.
+            if (shared_mapVersionPreferences.contains("CatVersion")
+                    && shared_mapVersionPreferences.getString("CatVersion", "1").equals(
+                    MapClient_Setting.CatVersion)) {
+                SharedPreferences.Editor shared_mapVersionPreferences_editor = shared_mapVersionPreferences
+                        .edit();
+                shared_mapVersionPreferences_editor.putString("versionString", MapClient_Setting.versionString);
+                shared_mapVersionPreferences_editor.putString("CatVersion", MapClient_Setting.CatVersion);
+                shared_mapVersionPreferences_editor.commit();
+            }
 
         } catch (Exception e) {
             // Every failure above, including a parse error in the cached file, falls back to a
@@ -335,7 +350,7 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
     /**
      * Replies are routed by the category string they were requested with. The whole body sits in
      * one try block. A null data, a reply of the wrong type or an empty list that is read with
-     * get(0) ends in the catch. Then stopLoading and invalidate are skipped for that reply.
+     * get(0) ends in the catch. Then invalidate is skipped, but the host is still told the request ended.
      */
     @Override
     public void XMLDownloaded(Object data, final String lastValidGiCategory) {
@@ -408,6 +423,7 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
                     if (listOfMapScaleAndTileSource != null) {
 
                         update_mapSource_refDate();
+                        update_mapVersion();
                         if (MapClient_Setting.map_test) {
                             mapClient_Android_Interface.displayText(String.format("mainview xmlAsync: 3 %s",
                                     lastValidGiCategory));
@@ -691,12 +707,15 @@ public class MapClientView extends View implements ImageDownloadInterface, XMLDo
             }
 
         } catch (Exception ex) {
-            // Exceptions are shown only in test mode. Otherwise the reply is dropped without
-            // notice.
+            // Exceptions are shown only in test mode. The host is still told the request ended.
             if (MapClient_Setting.map_test) {
                 mapClient_Android_Interface.displayText(String.format("mainview xmlAsync exception: %s",
                         lastValidGiCategory));
             }
+            if ("mapSource".equals(lastValidGiCategory))
+                mapClient_Android_Interface.stop_get_mapSource();
+            else
+                mapClient_Android_Interface.stopLoading();
         }
     }
 
