@@ -110,7 +110,6 @@ public boolean  	mapTileSourceReady = false;
 				MapClient_Setting.citycategoryarraysource=null;
 				} 
 				else {
-				currentMapTileSource.citycategoryarray ="gbus,glist,gocfood00,gcensus,gtran,glistcis,cent,ca00,ac00,ka00,tb000,ta00,ab00,ga00,bb00,sa00,da04";
 				// categoryArray and citycategoryarraysource hold the same comma-separated list,
 				// one split and one whole.
 				categoryArray = currentMapTileSource.citycategoryarray.split(",");
