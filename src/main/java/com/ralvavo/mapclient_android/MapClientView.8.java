@@ -136,7 +136,7 @@ public class MapClientView extends View implements ImageDownloadInterface,
 			midpoint.set((int) (((LagLng.x - temppointCurrent.x) / arrayScaleX[this.currentZ]) *
 					MapClient_Setting.getTileSizeScaleX()),
 					(int) (((temppointCurrent.y - LagLng.y) / arrayScaleY[this.currentZ]) *
-							MapClient_Setting.getTileSizeScaleX()));
+							MapClient_Setting.getTileSizeScaleY()));
 
 			/* move all the MapTiles images */
 			for (MapTile mapItem : MapTiles) {
@@ -198,22 +198,22 @@ public class MapClientView extends View implements ImageDownloadInterface,
 
 			// tile grid indices around the centre tile
 			int i;
-			// The template type N gives each tile index i a column of i % N and a row of i / N.
-			// These are offset by (N-1)/2, so the middle column and row fall on the centre tile.
+			// Each tile index i has a column of i % defaultGridJump and a row of i / defaultGridJump.
+			// For template type N these are offset by (N-1)/2, matching the pixel layout below.
 			if(MapClient_Setting.getTemplateType() == 9) {
 				for(i=0; i<defaultMapNumber; i++) {
-					currentX[i] = centerTileX -4 + i % 9;
-					currentY[i] = centerTileY -4 + i / 9;
+					currentX[i] = centerTileX -4 + i % defaultGridJump;
+					currentY[i] = centerTileY -4 + i / defaultGridJump;
 				}
 			} else if (MapClient_Setting.getTemplateType() == 7) {
 					for(i=0; i<defaultMapNumber; i++) {
-						currentX[i] = centerTileX -3 + i % 7;
-						currentY[i] = centerTileY -3 + i / 7;
+						currentX[i] = centerTileX -3 + i % defaultGridJump;
+						currentY[i] = centerTileY -3 + i / defaultGridJump;
 					}
 			} else if (MapClient_Setting.getTemplateType() == 5) {
 				for(i=0; i<defaultMapNumber; i++) {
-					currentX[i] = centerTileX -2 + i % 5;
-					currentY[i] = centerTileY -2 + i / 5;
+					currentX[i] = centerTileX -2 + i % defaultGridJump;
+					currentY[i] = centerTileY -2 + i / defaultGridJump;
 				}
 			} else if (MapClient_Setting.getTemplateType() == 3) {
 				for(i=0; i<defaultMapNumber; i++) {
