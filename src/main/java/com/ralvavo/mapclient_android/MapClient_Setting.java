@@ -102,7 +102,7 @@ public class MapClient_Setting {
 		public static String bookmark_gen_id()
 		{
 		      Date now = new Date();
-		      return String.format("%s", DateFormat.format("yyyy-MM-dd hh:mm:ss", now));
+		      return String.format("%s", DateFormat.format("yyyy-MM-dd kk:mm:ss", now));
 		}
 		
 	    /**
@@ -114,7 +114,6 @@ public class MapClient_Setting {
 	            FileOutputStream fos = Appli.getContext().openFileOutput(MapBookmarkName, Context.MODE_PRIVATE);
 	            ObjectOutputStream os = new ObjectOutputStream(fos);
 	            os.writeObject(bookmark);
-	            os.defaultWriteObject();
 	            os.close();
 	        } catch (Exception e) {}
 	    }
@@ -127,7 +126,6 @@ public class MapClient_Setting {
 	            FileOutputStream fos = Appli.getContext().openFileOutput(MapCounterName, Context.MODE_PRIVATE);
 	            ObjectOutputStream os = new ObjectOutputStream(fos);
 	            os.writeObject(MapCounter);
-	            os.defaultWriteObject();
 	            os.close();
 	        } catch (Exception e) {}
 	    }
@@ -273,8 +271,9 @@ public class MapClient_Setting {
 	    @SuppressWarnings("unchecked")
 	    public synchronized static List<BookmarkRecord> readBookmark() {
 	        List<BookmarkRecord> list = new ArrayList<BookmarkRecord>();
+	        FileInputStream fis = null;
 	        try {
-	            FileInputStream fis = Appli.getContext().openFileInput(MapBookmarkName);
+	            fis = Appli.getContext().openFileInput(MapBookmarkName);
 	            ObjectInputStream is = new ObjectInputStream(fis);
 	            List<BookmarkRecord> readObject = (List<BookmarkRecord>) is.readObject();
 	            // After removeAllBookmark the file holds a serialized null. addAll(null) then
@@ -282,22 +281,33 @@ public class MapClient_Setting {
 	            // an empty list.
 	            list.addAll(readObject);
 	            is.close();
-	        } catch (Exception e) {}
+	        } catch (Exception e) {
+	        } finally {
+	            if (fis != null) {
+	                try { fis.close(); } catch (Exception e) {}
+	            }
+	        }
 	        return list;
 	    }
 	    
 	    @SuppressWarnings("unchecked")
 	    public synchronized static List<MapCounterRecord> readMapCounter() {
 	        List<MapCounterRecord> list = new ArrayList<MapCounterRecord>();
+	        FileInputStream fis = null;
 	        try {
-	            FileInputStream fis = Appli.getContext().openFileInput(MapCounterName);
+	            fis = Appli.getContext().openFileInput(MapCounterName);
 	            ObjectInputStream is = new ObjectInputStream(fis);
 	            List<MapCounterRecord> readObject = (List<MapCounterRecord>) is.readObject();
 	            // As in readBookmark, a missing, cleared or unreadable counter file yields an
 	            // empty list.
 	            list.addAll(readObject);
 	            is.close();
-	        } catch (Exception e) {}
+	        } catch (Exception e) {
+	        } finally {
+	            if (fis != null) {
+	                try { fis.close(); } catch (Exception e) {}
+	            }
+	        }
 	        return list;
 	    }
 	    
