@@ -119,7 +119,12 @@ public class MapTile {
 
 				// A sample size of 1 decodes at full resolution.
 				options.inJustDecodeBounds = false;				int scalef = 1;				options.inSampleSize = scalef;
-				Bitmap myBitmap = in != null ? BitmapFactory.decodeStream(in,null,options) : null;
+				Bitmap myBitmap;
+				try {
+					myBitmap = in != null ? BitmapFactory.decodeStream(in,null,options) : null;
+				} finally {
+					try { in.close(); } catch (IOException e) { }
+				}
 
 				
 				if (myBitmap != null) {
