@@ -248,6 +248,8 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 					.display_cy(glistAItem.cy), Appli
 					.display_cx(glistAItem.cx)));
 			
+			viewHolder.textViewNarea.setText("");
+			viewHolder.textViewGarea.setText("");
 			if(MapClient_Setting.glist_listtype.equals("0")) {
 				viewHolder.textViewPrice.setText(Appli
 						.display_soldprice(glistAItem.soldprice));
@@ -495,7 +497,15 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 				// Without ordcol3, the roles shift. The whole-territory slot is filled from
 				// ordcol2, and the merged slot from ordcol, while the main ordcol text is blanked.
 				viewHolder.txtOrdcol.setText(" ");
-				if(MapClient_Setting.gcensus_valueType .equals("$"))
+				if(ordcol2==null)
+				{
+					ordcol3 = " - ";
+				}
+				else if(ordcol2.equals(" - "))
+				{
+					ordcol3 = MapClient_Setting.gcensus_valueType.equals("$") ? "$ - " : " - "+MapClient_Setting.gcensus_valueType;
+				}
+				else if(MapClient_Setting.gcensus_valueType .equals("$"))
 				{
 					ordcol3 = "$"+defaultFormat.format(Double.valueOf(ordcol2));
 					 
@@ -505,7 +515,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 				
 				if(MapClient_Setting.gcensus_valueType .equals("$"))
 				{
-					if(!ordcol2.equals(" - ")){
+					if(ordcol != null && !ordcol.equals(" - ")){
 						merged = "$"+defaultFormat.format(Double.valueOf(ordcol));
 					}else{
 						merged = "$ - ";
@@ -513,7 +523,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 
 				}else{
 
-					if(!ordcol2.equals(" - ")){
+					if(ordcol != null && !ordcol.equals(" - ")){
 						merged = defaultFormat.format(Double.valueOf(ordcol))+MapClient_Setting.gcensus_valueType;
 					}else{
 						merged = " - "+MapClient_Setting.gcensus_valueType; 
@@ -689,6 +699,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 			}
 		}
 		
+		viewHolder.imageView.setImageDrawable(null);
 		if (giAItem.photolink != null && !giAItem.photolink.trim().equals("") && drawableManager != null) {
 			drawableManager.fetchDrawableOnThread(giAItem.photolink, viewHolder.imageView, null, null, null);
 		}
