@@ -368,6 +368,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
         		viewHolder.textViewName.setText("");
         	 
 	       
+	        viewHolder.imageView.setImageDrawable(null);
 	        // Download image in background
 	        if( (giAItem.photolink != null)&&(!giAItem.photolink.trim().equals(""))){
 	        	if(!drawableMap.containsKey(giAItem.photolink)){
@@ -522,7 +523,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 				   // Unit price is price divided by area, rounded. For example, soldprice
 				   // "5000000" over narea "400" gives 12500. Parts whose price or area is null or
 				   // exactly "0" are left out.
-				   if ((glistAItem.soldprice!=null)&&(!glistAItem.soldprice.equals("0"))&&(glistAItem.narea!=null)&&(!glistAItem.narea.equals("0")))
+				   if ((glistAItem.soldprice!=null)&&(!glistAItem.soldprice.equals(""))&&(!glistAItem.soldprice.equals("0"))&&(glistAItem.narea!=null)&&(!glistAItem.narea.equals("0")))
 					{
 						tempsoldprice = String.format("%s(%s)", 
 								Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.narea)))),
@@ -560,7 +561,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 					temphosprice="";
 					tempsold_hos_price="";
 
-					if ((glistAItem.soldprice!=null)&&(!glistAItem.soldprice.equals("0"))&&(glistAItem.garea!=null)&&(!glistAItem.garea.equals("0")))
+					if ((glistAItem.soldprice!=null)&&(!glistAItem.soldprice.equals(""))&&(!glistAItem.soldprice.equals("0"))&&(glistAItem.garea!=null)&&(!glistAItem.garea.equals("0")))
 					{
 						tempsoldprice = String.format("%s(%s)", 
 								Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.garea)))),
@@ -593,18 +594,22 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 		       }
 	    	   else{
 	    		    // Outside HOSSEC, each area view is set only when both the sold price and that
-	    		    // area are non-null and not "0".
+	    		    // area are non-null and not "0", and is cleared otherwise.
 	    		    viewHolder.textViewPrice.setText(Appli.display_soldprice(glistAItem.soldprice));
 			    
 			        if ((glistAItem.soldprice!=null)&&(!glistAItem.soldprice.equals("0"))&&(glistAItem.narea!=null)&&(!glistAItem.narea.equals("0")))
 			        	viewHolder.textViewNarea.setText(String.format("%s (%s)",
 			    		    Appli.display_narea(glistAItem.narea),
 			    		    Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.narea))))));
+			        else
+			        	viewHolder.textViewNarea.setText("");
 			    
 			        if ((glistAItem.soldprice!=null)&&(!glistAItem.soldprice.equals("0"))&&(glistAItem.garea!=null)&&(!glistAItem.garea.equals("0")))
 			        	viewHolder.textViewGarea.setText(String.format("%s (%s)",
 			    		    Appli.display_garea(glistAItem.garea),
 			    		    Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.garea))))));
+			        else
+			        	viewHolder.textViewGarea.setText("");
 	    	   }	   	    
 		       
 	       }else if(MapClient_Setting.glist_listtype.equals("1")){
