@@ -211,6 +211,7 @@ public class SegmentedControlButton extends RadioButton{
             
             
             textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTextSize(textsize);
             //If the text is wider than the button width, shrink the text size
             if (textPaint.measureText(text) > MapClient_Setting.get_segmentControlButtonWidth()){
             	// For example, 34 becomes 25.5.
