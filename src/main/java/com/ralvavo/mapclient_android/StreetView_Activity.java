@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import java.util.List;
+import java.util.Locale;
 
 public class StreetView_Activity extends Activity implements
 		XMLDownloadInterface {
@@ -24,6 +25,7 @@ public class StreetView_Activity extends Activity implements
 	private String lon = null;
 	private String RotationAngle = null;
 	private ListOfStreetView listOfStreetView;
+	private WebView streetViewCheckWebView;
 
 	@Override
 	public void onResume() {
@@ -35,6 +37,15 @@ public class StreetView_Activity extends Activity implements
 		} catch (Exception e) {
 		}
 		MapClient_Setting.MapCurrentPushViewCategory = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (streetViewCheckWebView != null) {
+			streetViewCheckWebView.destroy();
+			streetViewCheckWebView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -125,8 +136,9 @@ public class StreetView_Activity extends Activity implements
 	
 	private void checkCanLoadStreetView(double latitude, double longtitude){
 		WebView webView = new WebView(this);
+		streetViewCheckWebView = webView;
 		StreetViewJSController streetViewJSController = new StreetViewJSController(webView, new StreetViewCallHandler());
-		streetViewJSController.setLatLngInput(String.format("%.6f,%.6f", latitude, longtitude));
+		streetViewJSController.setLatLngInput(String.format(Locale.US, "%.6f,%.6f", latitude, longtitude));
 		streetViewJSController.fetchHeading("file:///android_asset/streetview_js_check.html");
 	}
 	
@@ -149,7 +161,7 @@ public class StreetView_Activity extends Activity implements
 			if (this.listOfStreetView == null && lat != null && lon != null) {
 				MapClient_Setting.MapCurrentPushViewCategory = "StreetView_Activity";
 
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( String.format( "google.streetview:cbll=%.6f,%.6f&cbp=1,%.6f,,1,1.0&mz=21", 
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( String.format( Locale.US, "google.streetview:cbll=%.6f,%.6f&cbp=1,%.6f,,1,1.0&mz=21", 
 								Float.parseFloat(lat), 
 								Float.parseFloat(lon),
 								Float.parseFloat(RotationAngle)))));
@@ -159,7 +171,7 @@ public class StreetView_Activity extends Activity implements
 
 				MapClient_Setting.MapCurrentPushViewCategory = "StreetView_Activity";
 
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( String.format( "google.streetview:cbll=%.6f,%.6f&cbp=1,%.6f,,1,1.0&mz=21", 
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( String.format( Locale.US, "google.streetview:cbll=%.6f,%.6f&cbp=1,%.6f,,1,1.0&mz=21", 
 								Float.parseFloat(listOfStreetView.list.get(0).lat),
 								Float.parseFloat(listOfStreetView.list.get(0).lon),
 								Float.parseFloat(listOfStreetView.list.get(0).RotationAngle) ))));
@@ -185,9 +197,12 @@ public class StreetView_Activity extends Activity implements
 				} else if (listOfStreetView.list != null
 						&& listOfStreetView.list.size() > 0) {
 					checkCanLoadStreetView(Float.parseFloat(listOfStreetView.list.get(0).lat),Float.parseFloat(listOfStreetView.list.get(0).lon));
+				} else {
+					No_StreetView();
 				}
 			}
 		} catch (Exception ex) {
+			No_StreetView();
 		}
 	}
 
