@@ -49,6 +49,7 @@ public class XMLAsync {
 	};
 
 	public Object loadXMLFromNetwork() {
+		InputStream in = null;
 		try {
 			URL url = new URL(xmlLink);
 			if (xmlCategory.equals("glist") || xmlCategory.equals("glistcis")
@@ -78,7 +79,7 @@ public class XMLAsync {
 				XMLHandler txmlHandler = new XMLHandler(xmlCategory);
 				xr.setContentHandler(txmlHandler);
 
-				xr.parse(new InputSource(url.openStream()));
+				xr.parse(new InputSource(in = url.openStream()));
 
 				if (xmlCategory.equals("SearchHotpot")){
 					return txmlHandler.listOfSearchHotpot;
@@ -127,65 +128,68 @@ public class XMLAsync {
 						|| xmlCategory.equals("mapcounter")
 						|| xmlCategory.equals("Log_ListAll")) {
 					return serializer.read(ListOfMapClientSuccess.class,
-							url.openStream());	
+							in = url.openStream());	
 				} else if (xmlCategory.equals("GetXYByTypeCode")) {
 					return serializer.read(ListOfMapTypeCode.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("StreetView")) {
 					return serializer.read(ListOfStreetView.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gtran_Detail")) {
 					return serializer.read(ListOfGtranAItem.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("AreaStat")) {
 					return serializer.read(ListOfAreaStat.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("MapTips")) {
 					return serializer.read(ListOfMapTips.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gi_Detail")) {
 					return serializer.read(ListOfGiDetail.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Glist_Detail")) {
 					return serializer.read(ListOfGlistDetail.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Glistcis_Detail")) {
 					return serializer.read(ListOfGlistcisDetail.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gbus_Detail_Activity")) {
 					return serializer.read(ListOfGbusRouteDetailAndStop.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("GbusFilteringCategory")) {
 					return serializer.read(ListOfGbusFilteringItem.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("GiFilteringCategory")) {
 					return serializer.read(ListOfGiFilteringItem.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("mapClientDisclaimer")) {
 					return serializer.read(ListOfMapClientDisclaimer.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gcensus_Intro")) {
 					return serializer.read(ListOfMapClientGcensusIntro.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gcensus_Detail_Activity")) {
 					return serializer.read(ListOfGcensusDetail.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("mapSource")) {
 					/*比例尺*/
 					try {
 						InputStream input = url.openStream();
-
-						// download the file
-						FileOutputStream fos = (Appli.getContext().openFileOutput(MapClient_Setting.MapScaleFileName, 0));
-
-						byte data[] = new byte[1024];
-						int count;
-						while ((count = input.read(data)) > 0) {
-							fos.write(data, 0, count); 
+						try {
+							// download the file
+							FileOutputStream fos = (Appli.getContext().openFileOutput(MapClient_Setting.MapScaleFileName, 0));
+							try {
+								byte data[] = new byte[1024];
+								int count;
+								while ((count = input.read(data)) > 0) {
+									fos.write(data, 0, count); 
+								}
+							} finally {
+								fos.close();
+							}
+						} finally {
+							input.close();
 						}
-
-						fos.close();
-						input.close();
 
 					} catch (FileNotFoundException e) { 
 						e.printStackTrace();
@@ -194,9 +198,13 @@ public class XMLAsync {
 					}
 
 					FileInputStream is = (Appli.getContext().openFileInput(MapClient_Setting.MapScaleFileName));
-					ListOfMapScaleAndTileSource scale = serializer.read(
-							ListOfMapScaleAndTileSource.class, is);
-					is.close();
+					ListOfMapScaleAndTileSource scale;
+					try {
+						scale = serializer.read(
+								ListOfMapScaleAndTileSource.class, is);
+					} finally {
+						is.close();
+					}
 					
 					return scale;
 				}
@@ -209,6 +217,14 @@ public class XMLAsync {
 		} catch (Exception e) {
 			Log.e("XMLAsync", String.format("XMLAsync Exception: %s",xmlCategory));
 			return "NO";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
