@@ -19,7 +19,7 @@ public class XMLHandler extends DefaultHandler {
 	// ===========================================================
 	private String elementValue = null;
 	/**
-	 * True from an opening tag until the first text chunk arrives or a tag closes. This keeps
+	 * True from an opening tag until a tag closes. This keeps
 	 * whitespace between a closing tag and the next sibling from being taken as a value.
 	 */
 	private Boolean elementOn = false;
@@ -110,6 +110,7 @@ public class XMLHandler extends DefaultHandler {
 		// Set for every opening tag, including containers such as Table and t. Whitespace before a
 		// container's first child is briefly kept, but the child's own opening tag replaces it.
 		elementOn = true;
+		elementValue = null;
 		// Each NewDataSet creates a fresh list, so a second one in the same document drops the
 		// rows collected so far.
 		if (localName.equals("NewDataSet")) {
@@ -644,13 +645,11 @@ public class XMLHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// only the first chunk of text after an opening tag is kept
+		// all chunks of text after an opening tag are joined until a tag closes
 		if (elementOn) {
 			// Copied into a new String because SAX parsers may reuse the ch array for later calls.
-			elementValue = new String(ch, start, length);
-			// Because of this reset, a text node the parser delivers in several calls keeps only
-			// its leading part. One example is a text node split around an entity reference.
-			elementOn = false;
+			String chunk = new String(ch, start, length);
+			elementValue = (elementValue == null) ? chunk : elementValue + chunk;
 		}
 
 	}
