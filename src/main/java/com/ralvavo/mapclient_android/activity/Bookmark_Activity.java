@@ -141,6 +141,8 @@ public class Bookmark_Activity extends Activity {
                 if (buttonRight!=null) {
                     buttonRight.setVisibility(View.INVISIBLE);
                 }
+            } else if (buttonRight!=null) {
+                buttonRight.setVisibility(View.VISIBLE);
             }
         } else {
             if (buttonLeft!=null) {
@@ -232,6 +234,9 @@ public class Bookmark_Activity extends Activity {
                     new String[]{""},
                     null,null,null,null,null,null));
             MapClient_Setting.MapBookmark_StatIsEdit = false;
+            if (ivLeftBack!=null) {
+                ivLeftBack.setVisibility(View.VISIBLE);
+            }
             if (buttonRight!=null) {
                 buttonRight.setVisibility(View.INVISIBLE);
             }
