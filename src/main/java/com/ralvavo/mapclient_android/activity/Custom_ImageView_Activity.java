@@ -150,7 +150,7 @@ public class Custom_ImageView_Activity extends Activity {
 		}
 		
 		// imageUrl is null when neither "url" nor a list was passed, and then nothing is fetched.
-		// The manager is only created on this path, and the handlers below use it without a check.
+		// The manager is only created on this path, and the navigation handlers below use it without a check.
 		if(imageUrl!=null){
 			if(drawableManager==null){
 				drawableManager=new DrawableManager();
@@ -233,6 +233,9 @@ public class Custom_ImageView_Activity extends Activity {
     		
     		if(images_url!=null&&current_index<images_url.size()){
     			imageUrl=images_url.get(current_index);
+    		}
+    		if(imageUrl==null){
+    			return;
     		}
     		
     		drawableManager.fetchDrawableOnThread(imageUrl.trim(), null,null,null,custom_ImageView); 
