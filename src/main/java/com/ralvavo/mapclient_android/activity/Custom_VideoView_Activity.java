@@ -46,8 +46,8 @@ public class Custom_VideoView_Activity extends Activity {
       // otherwise the activity is recreated instead.
       if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
     	  
-    	  RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mVideoView.getLayoutParams();
-    	  paramsNotFullscreen=params;
+    	  paramsNotFullscreen=(RelativeLayout.LayoutParams)mVideoView.getLayoutParams();
+    	  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
           // Fullscreen
           params.setMargins(0, 0, 0, 0);
           params.height = RelativeLayout.LayoutParams.FILL_PARENT;
@@ -56,7 +56,9 @@ public class Custom_VideoView_Activity extends Activity {
           mVideoView.setLayoutParams(params);
       }else if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
     	  // Portrait restores the params saved on the last switch to landscape.
-    	  mVideoView.setLayoutParams(paramsNotFullscreen);
+    	  if(paramsNotFullscreen!=null){
+    		  mVideoView.setLayoutParams(paramsNotFullscreen);
+    	  }
       }
    }
     
