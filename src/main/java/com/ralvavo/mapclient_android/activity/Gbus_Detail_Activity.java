@@ -285,9 +285,9 @@ public class Gbus_Detail_Activity extends Activity implements XMLDownloadInterfa
         	options.inScaled = false;	//disable scaling
             mDestination = BitmapFactory.decodeResource(mCtx.getResources(), id, options);
      
-            // The cast truncates density before multiplying: 2.0 with paddingLeft 40 gives 80 px,
-            // but 1.5 gives 1 and so 40 px.
-            mDestination = Bitmap.createScaledBitmap(mDestination, (int) mScaleFactor * paddingLeft, (int) mScaleFactor * paddingTop, false);
+            // Density is multiplied before the cast: 2.0 with paddingLeft 40 gives 80 px,
+            // and 1.5 gives 60 px.
+            mDestination = Bitmap.createScaledBitmap(mDestination, (int) (mScaleFactor * paddingLeft), (int) (mScaleFactor * paddingTop), false);
     
             Rect bounds = new Rect();
             Canvas canvas = new Canvas(mDestination);
