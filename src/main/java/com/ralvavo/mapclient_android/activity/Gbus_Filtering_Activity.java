@@ -67,6 +67,7 @@ public class Gbus_Filtering_Activity extends Activity implements XMLDownloadInte
 	
 				@Override
 				public void onClick(View v){
+					MapClient_Setting.MapAllCategory_Activity_Select = null;
 					onBackPressed();
 				}
 	
