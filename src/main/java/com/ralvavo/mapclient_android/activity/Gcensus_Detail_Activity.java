@@ -32,6 +32,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows census figures for the area in MapClient_Setting.gcensusAItem. Five category buttons
@@ -420,7 +421,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 
 		@Override
 		public String getItem(int position) {
-			return groupItem.itemName.get(position);
+			return groupItem.itemName.get(position+1);
 		}
 
 		@Override
@@ -688,7 +689,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 					// becomes "12.35" and "123456" becomes "123456.00". Shorter values such as
 					// "3.5" stay as they are.
 					if( txt2value.length() > 5){
-						txt2value = String.format("%.2f",Double.valueOf(txt2value));
+						txt2value = String.format(Locale.US, "%.2f",Double.valueOf(txt2value));
 					}
 					
 					// Money: "$" prefix, thousands separators, no decimals. "123456.00" becomes "$
@@ -702,7 +703,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 							// Whole numbers get separators and the unit ("123456.00" becomes
 							// "123,456 人"). Fractional values keep their decimals ("12.35" becomes
 							// "12.35 %").
-							if (txt2value.endsWith(".00") || !txt2value.contains(".")) {
+							if (!txt2value.contains(".") || Double.valueOf(txt2value) % 1 == 0) {
 								txt2value = defaultFormat.format(Double.valueOf(txt2value))+" <font color='#000000'>"+groupItem.itemType.get(position+1).toString()+"</font>";							
 							} else {
 								txt2value = Double.valueOf(txt2value)+" <font color='#000000'>"+groupItem.itemType.get(position+1).toString()+"</font>";
