@@ -84,8 +84,8 @@ public class Gcensus_Filtering_Activity extends Activity  {
 
             @Override
             public void onGroupExpand(int groupPosition) {
-                // Keeps one group open at a time. -1 means no group has been expanded through this
-                // listener yet. Collapsing a group by hand does not reset this value.
+                // Keeps one group open at a time. -1 means no group has been expanded yet.
+                // Collapsing a group by hand does not reset this value.
                 if (lastExpandedPosition != -1
                         && groupPosition != lastExpandedPosition) {
                     expListView.collapseGroup(lastExpandedPosition);
@@ -150,6 +150,7 @@ public class Gcensus_Filtering_Activity extends Activity  {
             for (int j = 0; j < listDataChild.get(listDataHeader.get(i)).size(); j++) {
                 if (listDataChild.get(listDataHeader.get(i)).get(j).gcensusValue.equals(MapClient_Setting.gcensus_field)) {
                     expListView.expandGroup(i);
+                    lastExpandedPosition = i;
                 }
             }
         }
