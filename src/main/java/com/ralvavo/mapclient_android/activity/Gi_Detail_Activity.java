@@ -43,6 +43,7 @@ import com.ralvavo.mapclient_android.xml.XMLDownloadInterface;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,6 +103,14 @@ public class Gi_Detail_Activity extends Activity implements
 		}
 		// Cleared on every resume, so a marker only acts once.
 		MapClient_Setting.MapCurrentPushViewCategory = null;
+	}
+	
+	@Override
+	protected void onDestroy(){
+		if(mRequestQueue != null){
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -221,6 +230,10 @@ public class Gi_Detail_Activity extends Activity implements
 				}
 			}
 		}catch(Exception ex){
+			ex.printStackTrace();
+			if(loadingProgressBar != null){
+				loadingProgressBar.setVisibility(View.INVISIBLE);
+			}
 			
 		}
 		
@@ -252,7 +265,7 @@ public class Gi_Detail_Activity extends Activity implements
 							String.format("%.6f", MapClient_Setting.gpslat),
 							MapClient_Setting.uniqueIdentifier,
 							"",
-							String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss",
+							String.format("%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss",
 									new Date()))));	
 		}catch(Exception ex){
 			
@@ -418,7 +431,7 @@ public class Gi_Detail_Activity extends Activity implements
 				if(listOfGiDetail.list.get(0).C254F != null){
 					listOfDisplayField.add(listOfGiDetail.list.get(0).C254F);
 				}else{
-					listOfDisplayField.add(getResources().getString(R.string.MapClient_OpenRiceTableMapHeader));	
+					listOfDisplayField.add(getResources().getString(R.string.MapClient_OpenRiceCouponHeader));	
 				}
 				listOfDisplayContent.add(listOfGiDetail.list.get(0).C254J);
 			}
@@ -649,12 +662,13 @@ public class Gi_Detail_Activity extends Activity implements
 			try {
 				sendLogToServer("giDetailCall", tempContent);
 				// ACTION_CALL dials without another prompt, which is why show_dialog asks first.
-				// It needs the CALL_PHONE permission, and only ActivityNotFoundException is
-				// caught.
+				// It needs the CALL_PHONE permission; without it nothing is dialled.
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse(String.format("tel:%s", tempContent)));
 				startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
+	    		
+	    	} catch (SecurityException ex) {
 	    		
 	    	}
 			
@@ -712,11 +726,18 @@ public class Gi_Detail_Activity extends Activity implements
 		String [] tmpSectionTitle = new String [] {"",""};
 		
 		if(listOfGiDetail.list1 != null){
+			if(telArray == null || telArray.length == 0 || telArray[0].trim().equals("")){
+				tmpSectionTitle = new String [] {
+						getResources().getString(R.string.MapClient_Address),
+						getResources().getString(R.string.MapClient_Detail)
+				};
+			}else{
 			tmpSectionTitle = new String [] {
 					getResources().getString(R.string.MapClient_Address),
 					getResources().getString(R.string.MapClient_Telephone),
 					getResources().getString(R.string.MapClient_Detail)
 			};
+			}
 		}
 		
 		return tmpSectionTitle;
@@ -742,7 +763,7 @@ public class Gi_Detail_Activity extends Activity implements
 						if(telArray[0].trim().equals("")){
 							tmpSectionNum = new int[] {2,listOfDisplayField.size()};
 						}else{
-							tmpSectionNum = new int[] {2,telArray.length,listOfDisplayField.size()};
+							tmpSectionNum = new int[] {2,Math.min(telArray.length, 2),listOfDisplayField.size()};
 						}
 					}
 				}else{
@@ -892,7 +913,7 @@ public class Gi_Detail_Activity extends Activity implements
 		WebView wv = new WebView(this);
 		StreetViewJSController jsc = new StreetViewJSController(wv, new StreetViewCallHandler());
 		
-		jsc.setLatLngInput(String.format("%.6f,%.6f", latitude,longitude));
+		jsc.setLatLngInput(String.format(Locale.US, "%.6f,%.6f", latitude,longitude));
 		
 		jsc.fetchHeading("file:///android_asset/streetview_js_check.html");
 	}
@@ -938,6 +959,11 @@ public class Gi_Detail_Activity extends Activity implements
 						public void onResponse(JSONObject response) {						
 							openRiceReview = new OpenRiceReview(response);
 							if (!openRiceReview.IsNotNull()) return;
+							int oldIndex = listOfDisplayField.indexOf("最新食評");
+							if (oldIndex >= 0) {
+								listOfDisplayField.remove(oldIndex);
+								listOfDisplayContent.remove(oldIndex);
+							}
 							listOfDisplayField.add("最新食評");
 							// Keeps the first 10 characters of the submit time. A shorter value
 							// throws.
@@ -957,8 +983,8 @@ public class Gi_Detail_Activity extends Activity implements
 		    // even queued, so onResponse builds a new one with the review row.
 		    listView1.setAdapter(new ListViewAdapter_Template1(this, display_list_title(), MapClient_Setting.giDetailCatmain, null, null, null, null, null,
 		    		display_section(), display_section_title(), display_list_data(), null, null, null, null, null));
-		    // Every call queues a new request, and each successful response appends one more
-		    // review pair to the lists.
+		    // Every call queues a new request, and each successful response replaces the
+		    // review pair in the lists.
 		    mRequestQueue.add(jr);
 		} else if(!MapClient_Setting.giDetailCatmain.equals("gocfood00")&& listView1 != null) {
 			listView1.setAdapter(new ListViewAdapter_Template1 
