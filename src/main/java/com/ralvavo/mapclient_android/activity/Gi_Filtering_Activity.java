@@ -177,7 +177,7 @@ public class Gi_Filtering_Activity extends Activity implements XMLDownloadInterf
 											// CATID, stores nothing. It still marks the filter
 											// changed and closes the screen.
 											if (position < listOfGiFilteringItem.list.size()){
-												if (listOfGiFilteringItem.list.get(position).CATID != null){
+												if (listOfGiFilteringItem.list.get(position).CATID != null && MapClient_Setting.MapAllCategory_Activity_Select != null){
 													MapClient_Setting.setGi_SubCat(	MapClient_Setting.MapAllCategory_Activity_Select, 
 																					listOfGiFilteringItem.list.get(position).CATID);
 													// Within "cent", cent_adtype is "0" for cent, "2"
