@@ -55,6 +55,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,7 +142,8 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                                 MapClient_Setting.versionString));
             }
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+            finish();
         }
     }
 
@@ -242,6 +244,10 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        if (msg.what != 0) {
+                            Toast.makeText(context, R.string.Toast_send_failed, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(context, R.string.Toast_send_complete, Toast.LENGTH_LONG).show();
                         diaEnquiry.dismiss();
                     }
@@ -273,15 +279,19 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                                 sendLogToServer("listDetailCall-EmailSend",
                                         listOfGlistDetail.list.get(0).email);
 
-                                sendMessageToAgent_personal(alic, ID, txtName
+                                if (sendMessageToAgent_personal(alic, ID, txtName
                                         .getText().toString(), txtContact
                                         .getText().toString(), txtEmail.getText()
                                         .toString(), txtDetail.getText()
                                         .toString(),
                                         ckstatement.isChecked() ? "true"
-                                                : "false");
-                                Handler.sendEmptyMessage(0);
+                                                : "false")) {
+                                    Handler.sendEmptyMessage(0);
+                                } else {
+                                    Handler.sendEmptyMessage(1);
+                                }
                             } catch (Exception ex) {
+                                Handler.sendEmptyMessage(1);
                             }
                         }
                     }.start();
@@ -330,6 +340,10 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        if (msg.what != 0) {
+                            Toast.makeText(context, R.string.Toast_send_failed, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(context, R.string.Toast_send_complete, Toast.LENGTH_LONG).show();
                         diaEnquiry.dismiss();
                     }
@@ -356,12 +370,16 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                                 sendLogToServer("listDetailCall-EmailSend",
                                         listOfGlistDetail.list.get(0).email);
 
-                                sendMessageToAgent(alic, ID, txtName.getText()
+                                if (sendMessageToAgent(alic, ID, txtName.getText()
                                         .toString(), txtContact.getText()
                                         .toString(), txtEmail.getText().toString(),
-                                        txtDetail.getText().toString());
-                                Handler.sendEmptyMessage(0);
+                                        txtDetail.getText().toString())) {
+                                    Handler.sendEmptyMessage(0);
+                                } else {
+                                    Handler.sendEmptyMessage(1);
+                                }
                             } catch (Exception ex) {
+                                Handler.sendEmptyMessage(1);
                             }
                         }
                     }.start();
@@ -392,7 +410,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         String urlString = null;
         if (MapClient_Setting.glistAItem.adtype == null) {
             urlString = String
-                    .format("https://mobile.property-portal.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ref=%s",
+                    .format("https://mobile.property-portal.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
                             URLEncoder.encode(name),
                             URLEncoder.encode(contact),
                             URLEncoder.encode(email),
@@ -435,11 +453,15 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         URL url = new URL(MapClient_Setting.serverURL(urlString));
         HttpURLConnection httpURLConnection = (HttpURLConnection) url
                 .openConnection();
-        httpURLConnection.connect();
-        if ((httpURLConnection.getResponseCode() != 200)) {
-            return false;
+        try {
+            httpURLConnection.connect();
+            if ((httpURLConnection.getResponseCode() != 200)) {
+                return false;
+            }
+            return true;
+        } finally {
+            httpURLConnection.disconnect();
         }
-        return true;
     }
 
     public static boolean sendMessageToAgent_personal(final String alic,
@@ -496,12 +518,16 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         HttpURLConnection httpURLConnection = (HttpURLConnection) url
                 .openConnection();
 
-        httpURLConnection.connect();
+        try {
+            httpURLConnection.connect();
 
-        if ((httpURLConnection.getResponseCode() != 200)) {
-            return false;
+            if ((httpURLConnection.getResponseCode() != 200)) {
+                return false;
+            }
+            return true;
+        } finally {
+            httpURLConnection.disconnect();
         }
-        return true;
     }
 
     private void loadDisplay() {
@@ -585,7 +611,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                                     Push_To_StreetView();
                                 } else if (position == 3) {
                                     if ((listOfGlistDetail.list.get(0).mobile != null)
-                                            || (listOfGlistDetail.list.get(0).tel1 == null)) {
+                                            || (listOfGlistDetail.list.get(0).tel1 != null)) {
                                         if (names != null) {
                                             show_dialog(
                                                     getResources()
@@ -765,6 +791,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                     startActivity(intent);
 
                 } catch (ActivityNotFoundException e) {
+                } catch (SecurityException e) {
                 }
             }
         }
@@ -830,7 +857,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
     public void layout_template_glist_sales_onclick(View v) {
 
         if ((listOfGlistDetail.list.get(0).mobile != null)
-                || (listOfGlistDetail.list.get(0).tel1 == null)) {
+                || (listOfGlistDetail.list.get(0).tel1 != null)) {
             if (names != null) {
                 show_dialog(getResources().getString(R.string.MapClient_PleaseSelect),
                         names);
@@ -1023,6 +1050,9 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
 
     // ==== Display Area ====
     private void display_CallButton() {
+        if (telArray == null) {
+            return;
+        }
         Button buttonCall = (Button) findViewById(R.id.buttonCall);
         buttonCall.setVisibility(View.VISIBLE);
         buttonCall.setText(String.format("%s: %s", getResources().getString(
@@ -1107,7 +1137,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                         MapClient_Setting.uniqueIdentifier,
                         listOfGlistDetail.list.get(0).adtype,
                         String.format("%s", DateFormat.format(
-                                "yyyy-MM-dd%20hh:mm:ss", new Date()))));
+                                "yyyy-MM-dd%20HH:mm:ss", new Date()))));
     }
 
     class StreetViewCallHandler extends Handler {
@@ -1123,8 +1153,8 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
     private void checkCanLoadStreetView(double _lat, double _lon) {
         StreetViewJSController sw = new StreetViewJSController(
                 new WebView(this), new StreetViewCallHandler());
-        String mlat = String.format("%.6f", _lat);
-        String mlon = String.format("%.6f", _lon);
+        String mlat = String.format(Locale.US, "%.6f", _lat);
+        String mlon = String.format(Locale.US, "%.6f", _lon);
         sw.setLatLngInput(String.format("%s,%s", mlat, mlon));
         sw.fetchHeading("file:///android_asset/streetview_js_check.html");
     }
@@ -1227,7 +1257,6 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
             }
 
         } catch (Exception ex) {
-            dismiss_activity();
 
             ex.printStackTrace();
         }
