@@ -95,7 +95,7 @@ public class Glist_Filtering_Activity extends Activity implements RadioGroup.OnC
 	}
 
 	private void cancelFileringStatus(){
-		MapClient_Setting.glist_adtype = adtype;
+		setAndSave_glist_adtype(adtype);
 		MapClient_Setting.glist_listtype = listtype;
 		MapClient_Setting.glist_minprice = minprice;
 		MapClient_Setting.glist_maxprice = maxprice;
@@ -300,7 +300,7 @@ public class Glist_Filtering_Activity extends Activity implements RadioGroup.OnC
 		((ImageView)findViewById(R.id.left_back)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				glist_filtering_buttonCancel_onclick(v);
 			}
 		});
 		((TextView)findViewById(R.id.topbarTextView1)).setText(R.string.MapClient_MapCategory_glist);
