@@ -33,6 +33,7 @@ import com.ralvavo.mapclient_android.xml.XMLDownloadInterface;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Detail screen for one listing, fetched by the RefNo of MapClient_Setting.glistcisAItem. Download
@@ -138,7 +139,8 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				xmlAsync.XMLAsync_download(this, "Glistcis_Detail", xmlURL);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -192,7 +194,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 							Push_To_StreetView();
 						} else if (position == 3) {
 							if ((listOfGlistcisDetail.list.get(0).mobile != null || listOfGlistcisDetail.list
-									.get(0).tel1 == null) && names != null) {
+									.get(0).tel1 != null) && names != null) {
 								show_dialog(getResources().getString(R.string.MapClient_PleaseSelect), names);
 							}
 						}
@@ -303,12 +305,14 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				sendLogToServer(label, telArray[index].replace(" ", "").replace(
 						"-", ""));
 				// ACTION_CALL places the call directly instead of opening the dialer. If no
-				// activity can handle it, the click is ignored.
+				// activity can handle it, or the phone permission is missing, the click is ignored.
 				Intent callII = new Intent(Intent.ACTION_CALL);
 				callII.setData(Uri.parse(String.format("tel:%s",
 						telArray[index].replace(" ", "").replace("-", ""))));
 				startActivity(callII);
 			} catch (ActivityNotFoundException e) {
+
+			} catch (SecurityException e) {
 
 			}
 		}
@@ -357,7 +361,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 
 	public void layout_template_glistcis_sales_onclick(View v) {
 		if ((listOfGlistcisDetail.list.get(0).mobile != null || listOfGlistcisDetail.list
-				.get(0).tel1 == null) && names != null) {
+				.get(0).tel1 != null) && names != null) {
 			show_dialog(getResources().getString(R.string.MapClient_PleaseSelect), names);
 		}
 	}
@@ -448,7 +452,9 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 	public void glist_buttonAddBookmark_onclick(View v) { glistcis_buttonAddBookmark_onclick(v); }
 
 	private void display_CallButton() {
-		
+			if (telArray == null) {
+				return;
+			}
 			Button btn = (Button) findViewById(R.id.buttonCall);
 			btn.setVisibility(View.VISIBLE);
 			btn.setText(String.format("%s: %s", this.getResources().getString(R.string.MapClient_Call), telArray[0]));
@@ -497,7 +503,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 		}
 		// Argument order must match the placeholders in MapLogger_Data_Feed_Header. Coordinates
 		// use six decimals, so 114.17 becomes "114.170000". "%20" in the date pattern puts an
-		// already URL-encoded space between date and time, and "hh" gives the 12-hour clock.
+		// already URL-encoded space between date and time, and "HH" gives the 24-hour clock.
 		String postStr = String.format(
 				MapClient_Setting.MapLogger_Data_Feed_Header,
 				MapClient_Setting.library, MapClient_Setting.platform,
@@ -507,7 +513,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				String.format("%.6f", Double.valueOf(MapClient_Setting.gpslat)),
 				MapClient_Setting.uniqueIdentifier,
 				listOfGlistcisDetail.list.get(0).adtype_comp, String.format(
-						"%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss",
+						"%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss",
 								new Date())));
 		xmlAsync.XMLAsync_download(this, "maplogger_call", postStr);
 	}
@@ -523,7 +529,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				webview, StreetViewCallHandler);
 
 		// Six decimals, for example 22.3 and 114.17 give "22.300000,114.170000".
-		StreetViewController.setLatLngInput(String.format("%.6f,%.6f", x,
+		StreetViewController.setLatLngInput(String.format(Locale.US, "%.6f,%.6f", x,
 				y));
 		StreetViewController.fetchHeading("file:///android_asset/streetview_js_check.html");
 	}
@@ -629,10 +635,9 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 			}
 
 		} catch (Exception e) {
-			// Any failure while handling a result is treated like a missing record, and the screen
-			// is closed.
+			// A failure while handling a result is only printed; the record is not treated as
+			// deleted.
 			e.printStackTrace();
-			dismiss_activity();
 		}
 	}
 }
