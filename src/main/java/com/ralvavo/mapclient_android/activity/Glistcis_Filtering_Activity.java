@@ -91,7 +91,10 @@ public class Glistcis_Filtering_Activity extends Activity implements RadioGroup.
         imageviewLeftBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Glistcis_Filtering_Activity.this.onBackPressed();
+                MapClient_Setting.MapAllCategory_Activity_Select = null;
+
+                cancelFileringStatus();
+                Glistcis_Filtering_Activity.this.finish();
             }
         });
 
@@ -279,7 +282,7 @@ public class Glistcis_Filtering_Activity extends Activity implements RadioGroup.
     }
 
     private void cancelFileringStatus() {
-        MapClient_Setting.glistcis_listingCISAdType = adtype;
+        setAndSave_glistcis_adtype(adtype);
         MapClient_Setting.glistcis_listtypeControl = listtype;
         MapClient_Setting.glistcis_adtypeControl = adtypeControl;
         MapClient_Setting.glistcis_minprice = minprice;
@@ -387,7 +390,7 @@ public class Glistcis_Filtering_Activity extends Activity implements RadioGroup.
                     MapClient_Setting.glistcis_maxprice = "9";
                 } else if (progress > 20 && progress <= 40) {
                     textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange2);
-                    MapClient_Setting.glistcis_minprice = "11";
+                    MapClient_Setting.glistcis_minprice = "10";
                     MapClient_Setting.glistcis_maxprice = "20";
                 } else if (progress > 40 && progress <= 60) {
                     textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange3);
