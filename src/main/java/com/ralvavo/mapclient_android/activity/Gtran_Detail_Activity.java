@@ -210,10 +210,10 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
                                     Appli.display_price(MapClient_Setting.gtranAItem.rft_uprice),
                                     Appli.display_buildingAge(MapClient_Setting.gtranAItem.int_blgage),
                                     String.format("%s%s%s%s",                          //詳細地址
-                                            MapClient_Setting.gtranAItem.elocation1.trim(),
-                                            MapClient_Setting.gtranAItem.elocation2.trim(),
-                                            MapClient_Setting.gtranAItem.elocation3.trim(),
-                                            MapClient_Setting.gtranAItem.elocation4.trim()
+                                            display_text(MapClient_Setting.gtranAItem.elocation1),
+                                            display_text(MapClient_Setting.gtranAItem.elocation2),
+                                            display_text(MapClient_Setting.gtranAItem.elocation3),
+                                            display_text(MapClient_Setting.gtranAItem.elocation4)
                                     )
                             },
                             null,
@@ -462,10 +462,14 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
                     )
             );
 
-            // lpt_x and lpt_y must parse as floats. Null or non-numeric text throws
-            // NumberFormatException, and this method does not catch it.
-            intent.putExtra("x", Float.parseFloat(MapClient_Setting.gtranAItem.lpt_x));
-            intent.putExtra("y", Float.parseFloat(MapClient_Setting.gtranAItem.lpt_y));
+            // lpt_x and lpt_y must parse as floats. Null or non-numeric text means nothing
+            // opens.
+            try {
+                intent.putExtra("x", Float.parseFloat(MapClient_Setting.gtranAItem.lpt_x));
+                intent.putExtra("y", Float.parseFloat(MapClient_Setting.gtranAItem.lpt_y));
+            } catch (RuntimeException e) {
+                return;
+            }
             intent.putExtra("z", 2);
 
             // The address extra is left out, not sent empty, when pc_addr is null.
@@ -611,8 +615,8 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
     private void set_listview_adapter(){
         if(listView1 != null){
             // Every rebuild reads canLoadStreetView again, so a change to that flag only reaches
-            // the row label once this runs. elocation1 to elocation4 must all be non-null, because
-            // each one is trimmed to build the last value.
+            // the row label once this runs. elocation1 to elocation4 are each trimmed to build the
+            // last value, and a null part adds nothing.
             listView1.setAdapter(new ListViewAdapter_Template1(this,
                     DisplayText(MapClient_Setting.gtranAItem.elocation1),
                     "Gtran_Detail",
@@ -633,10 +637,10 @@ public class Gtran_Detail_Activity extends Activity implements XMLDownloadInterf
                             Appli.display_price(MapClient_Setting.gtranAItem.rft_uprice),
                             Appli.display_buildingAge(MapClient_Setting.gtranAItem.int_blgage),
                             String.format("%s%s%s%s",                          //詳細地址
-                                    MapClient_Setting.gtranAItem.elocation1.trim(),
-                                    MapClient_Setting.gtranAItem.elocation2.trim(),
-                                    MapClient_Setting.gtranAItem.elocation3.trim(),
-                                    MapClient_Setting.gtranAItem.elocation4.trim()
+                                    display_text(MapClient_Setting.gtranAItem.elocation1),
+                                    display_text(MapClient_Setting.gtranAItem.elocation2),
+                                    display_text(MapClient_Setting.gtranAItem.elocation3),
+                                    display_text(MapClient_Setting.gtranAItem.elocation4)
                             )
                     },
                     null,
