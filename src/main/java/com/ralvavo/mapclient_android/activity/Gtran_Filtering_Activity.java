@@ -438,7 +438,7 @@ public class Gtran_Filtering_Activity extends Activity implements RadioGroup.OnC
 			@Override
 			public void onClick(View v)
 			{
-				onBackPressed();
+				gtran_filtering_buttonCancel_onclick(v);
 			}
 
 		});
