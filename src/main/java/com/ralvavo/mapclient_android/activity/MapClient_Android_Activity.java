@@ -27,6 +27,7 @@ import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -107,6 +108,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
         RadioGroup.OnCheckedChangeListener, XMLDownloadInterface, DialogInterface.OnClickListener {
 
     private static final int PERMISSION_RESULT_CODE = 123;
+    private static boolean mapScaleOffsetScaled = false;
     private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 
     private MapClientView mainview1;
@@ -215,7 +217,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            MapClient_Setting.versionString = packageInfo.versionName;
+            MapClient_Setting.versionString = URLEncoder.encode(packageInfo.versionName, "utf8");
         } catch (Exception e) {
             if(MapClient_Setting.map_test) displayText("onCreate exception...");
         }
@@ -318,9 +320,12 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
         // The tile size scales with screen density; for example, a density of 2.0 with a default
         // of 256 would give 512 pixels.
         MapClient_Setting.setTileSize((int) (this.getResources().getDisplayMetrics().density * MapClient_Setting.get_tileSize_default()));
-        // This divides the shared offset in place, so the value stored depends on how many times
-        // this line has run.
-        MapClient_Setting.tempMapScaleOffset = MapClient_Setting.tempMapScaleOffset / MapClient_Setting.device_density;
+        // The shared offset is divided in place once per process, so later runs keep the scaled
+        // value.
+        if (!mapScaleOffsetScaled) {
+            MapClient_Setting.tempMapScaleOffset = MapClient_Setting.tempMapScaleOffset / MapClient_Setting.device_density;
+            mapScaleOffsetScaled = true;
+        }
 
         Display display = getWindowManager().getDefaultDisplay();
         MapClient_Setting.setCurrentWidth(display.getWidth());
@@ -748,7 +753,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 				i.putExtra(Intent.EXTRA_TEXT, text);
 			}
 			i.setType("image/png");
-			i.putExtra(Intent.EXTRA_STREAM, Uri.parse(s));
+			i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.ralvavo.mapclient_android.fileprovider", new File(s)));
 			startActivity(Intent.createChooser(i, getString(R.string.MapClient_ShareVia)));
 		}else{
 			shareText();
@@ -775,7 +780,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.MapClient_AppName));
 			intent.putExtra(Intent.EXTRA_TEXT, "http://hk.mapclient.example");
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			startActivity(Intent.createChooser(intent, getString(R.string.MapClient_ShareVia)));
 		}catch(Exception e){}
 	}
@@ -1018,14 +1023,22 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 	
 	@Override
 	public List<MapScale> readMapSource() {
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = openFileInput("mapSource");
+			fis = openFileInput("mapSource");
 	        ObjectInputStream is = new ObjectInputStream(fis);
 	        @SuppressWarnings("unchecked")
 			List<MapScale> mapSource_temp = (List<MapScale>) is.readObject();
 	        is.close();
 	        return mapSource_temp;
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			if(fis != null){
+				try{
+					fis.close();
+				}catch(IOException e){}
+			}
+		}
 		// Any failure, including a missing file or a class change, gives null, so callers must
 		// treat null as "no saved source".
 		return null;
@@ -1420,7 +1433,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 										MapClient_Setting.SearchableActivity_Y, 
 										MapClient_Setting.uniqueIdentifier, 
 										"", 
-										DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new Date())
+										DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new Date())
 									)
 								);
 					}
@@ -1957,7 +1970,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 		    		,MapClient_Setting.uniqueIdentifier
 		    		,String.format("%s", 
 				        DateFormat.format(
-				            "yyyy-MM-dd%20hh:mm:ss",
+				            "yyyy-MM-dd%20HH:mm:ss",
 				            new Date()))
 	    		)
 	    	);
@@ -3088,9 +3101,10 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 				if (MapClient_Setting.citycategoryarraysource != null) {
 					if (toolbar1 != null) {
 						
-						// The old group is hidden and dropped, but this method never removes it
-						// from container. The new group is added next to it.
+						// The old group is hidden and removed from container before the new
+						// group is added.
 						toolbar1.setVisibility(View.INVISIBLE);
+						container.removeView(toolbar1);
 						toolbar1 = null;
 					}
 					
@@ -3927,9 +3941,9 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 				
 					if(topbarButtonFake1!=null){		
 						if(!MapClient_Setting.mapCategory.equals("glist") && !MapClient_Setting.mapCategory.equals("glistcis") && !MapClient_Setting.mapCategory.equals("gtran")&& !MapClient_Setting.mapCategory.equals("gbus")&& !MapClient_Setting.mapCategory.equals("gcensus")){
-							// A result of -1 is treated as no search-box string existing for this
-							// category, and the box is left blank.
-							if(getResourceID(String.format("string/MapClient_SearchBoxText_%s", MapClient_Setting.mapCategory))!=-1){
+							// A result of 0 or -1 is treated as no search-box string existing for
+							// this category, and the box is left blank.
+							if(getResourceID(String.format("string/MapClient_SearchBoxText_%s", MapClient_Setting.mapCategory))>0){
 								if(MapClient_Setting.device_density==(double)1){
 									topbarButtonFake1.setText((String.format(" %s", this.getString(getResourceID(String.format("string/MapClient_SearchBoxText_%s",MapClient_Setting.mapCategory))))));
 								}

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -410,8 +409,10 @@ public class MainMapTest {
 	}
 
 	@Test
-	public void shareTheMap_namesItAfterTheNearestPlace_thenSendsASnapshotAndTheText() {
+	public void shareTheMap_namesItAfterTheNearestPlace_thenSendsASnapshotAndTheText() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// as on a device, the public Pictures folder lies inside external storage
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		ActivityController<MapClient_Android_Activity> c = openMap();
 		MapClient_Android_Activity a = c.get();
 		MapClient_Setting.Addbookmark_Getnearestplace_Text = "";
@@ -432,7 +433,8 @@ public class MainMapTest {
 		assertEquals("image/png", send.getType());
 		assertEquals("Meet here", send.getStringExtra(Intent.EXTRA_TEXT));
 		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(image.getPath(), new File(image.getPath()).length() > 0);
+		assertEquals("content", image.getScheme());
+		assertTrue(image.toString(), a.getContentResolver().openInputStream(image).read() != -1);
 	}
 
 	@Test
