@@ -1397,7 +1397,7 @@ public class SearchableActivity extends Activity implements XMLDownloadInterface
 		
 		set_prevent_first_load_back();
 		
-		if (MapClient_Setting.SearchableActivity_Type != null &&
+		if (topbarEditText1 != null && MapClient_Setting.SearchableActivity_Type != null &&
 		MapClient_Setting.SearchableActivity_Type.equals("MainPageVoiceSearch")) {
 			
 			topbarEditText1.setText(MapClient_Setting.SearchacleActivity_MainVoiceCall);
