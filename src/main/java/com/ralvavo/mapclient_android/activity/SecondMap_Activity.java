@@ -85,6 +85,12 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 	}
 	
 	@Override
+	protected void onDestroy() {
+		stop_location_service(false);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void animation_for_BestZoomOfMultiTouch(int new_zoom_int) {
 		if (new_zoom_int != mainview1.currentZ) {
 			boolean need_refresh_pointGPS = false;
@@ -318,6 +324,9 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 	//GPS
 	private void handle_gps() {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
         locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				MapClient_Setting.gpslat = location.getLatitude();
@@ -366,6 +375,7 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 			break;
 		case gps_location:
 			gps_status = GPS_Status.gps_off;
+			stop_location_service(false);
 			mainview1.gps_off();
 			break;
 		default:
@@ -516,7 +526,7 @@ try {		        setContentView(R.layout.secondmap);
 		        String.format("%.6f", MapClient_Setting.gpslat),
 		        MapClient_Setting.uniqueIdentifier,
 		        adtype,
-		        String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new Date()))
+		        String.format("%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new Date()))
 		        ));
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				// The number is normalised again here because cat comes straight from the caller.
@@ -620,14 +630,12 @@ try {		        setContentView(R.layout.secondmap);
 	}
 	
 	/**
-	 * Automatic attempts remove updates. A fix already held is dropped only if the GPS provider is
+	 * Every attempt removes updates. A fix already held is dropped only if the GPS provider is
 	 * now disabled. Without a fix the user gets a toast for an automatic attempt, or the settings
 	 * dialog after a button press.
 	 */
 	private void stop_gps() {
-		if (!afterTriedGPS) {
-			stop_location_service(false);
-		}
+		stop_location_service(false);
         if (MapClient_Setting.gps_valid) {
         	if (!check_gps_provider_valid()) {
         		MapClient_Setting.gps_valid = false;
@@ -693,7 +701,7 @@ try {		        setContentView(R.layout.secondmap);
 		        String.format("%.6f", MapClient_Setting.gpslong),
 		        String.format("%.6f", MapClient_Setting.gpslat),
 		        MapClient_Setting.uniqueIdentifier,
-		        String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new Date()))
+		        String.format("%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new Date()))
 		        ));
 			}
 		} catch (Exception e) {
