@@ -19,6 +19,7 @@ import com.ralvavo.mapclient_android.xml.XMLAsync;
 import com.ralvavo.mapclient_android.xml.XMLDownloadInterface;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Sends one location to the Street View app, taking it either from x/y looked up through the data
@@ -35,6 +36,7 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 
 	private XMLAsync xmlAsync;
 	private ListOfStreetView listOfStreetView;
+	private WebView streetViewCheckWebView;
 
 	@Override
 	public void onResume() {
@@ -53,6 +55,15 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 
 		// Cleared so that a later resume does not close the screen again.
 		MapClient_Setting.MapCurrentPushViewCategory = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (streetViewCheckWebView != null) {
+			streetViewCheckWebView.destroy();
+			streetViewCheckWebView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -152,10 +163,11 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 	 */
 	private void checkCanLoadStreetView(double lat, double lng) {
 		WebView wv = new WebView(this);
+		streetViewCheckWebView = wv;
 		StreetViewJSController sv = new StreetViewJSController(wv,
 				new StreetViewCallHandler());
 
-		sv.setLatLngInput(String.format("%.6f,%.6f", lat, lng));
+		sv.setLatLngInput(String.format(Locale.US, "%.6f,%.6f", lat, lng));
 		sv.fetchHeading("file:///android_asset/streetview_js_check.html");
 	}
 
@@ -179,7 +191,7 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 			if (this.listOfStreetView == null && lat != null && lon != null) {
 				MapClient_Setting.MapCurrentPushViewCategory = "StreetView_Activity";
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse(String.format(
+						.parse(String.format(Locale.US,
 								"google.streetview:cbll=%.6f,%.6f&cbp=1,%.6f,,1,1.0&mz=21",
 								Float.parseFloat(lat),
 								Float.parseFloat(lon),
@@ -188,7 +200,7 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 			} else if (this.listOfStreetView != null) {
 				MapClient_Setting.MapCurrentPushViewCategory = "StreetView_Activity";
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse(String.format(
+						.parse(String.format(Locale.US,
 								"google.streetview:cbll=%.6f,%.6f&cbp=1,%.6f,,1,1.0&mz=21",
 								Float.parseFloat(this.listOfStreetView.list
 										.get(0).lat),
@@ -206,8 +218,8 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 	@Override
 	public void XMLDownloaded(Object obj, String url) {
 		try {
-			// The "StreetView" tag matches the one given to XMLAsync_download. A null result
-			// closes the activity, while an empty list leaves it open and waiting.
+			// The "StreetView" tag matches the one given to XMLAsync_download. A null result, an
+			// empty list or a bad coordinate tells the user and closes the activity.
 			if (url.equals("StreetView")) {
 				listOfStreetView = (ListOfStreetView) obj;
 
@@ -222,10 +234,12 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 					checkCanLoadStreetView(
 							Float.parseFloat(listOfStreetView.list.get(0).lat),
 							Float.parseFloat(listOfStreetView.list.get(0).lon));
+				} else {
+					No_StreetView();
 				}
 			}
 		} catch (Exception e) {
-			return;
+			No_StreetView();
 		}
 	}
 
