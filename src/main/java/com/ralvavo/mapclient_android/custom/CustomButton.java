@@ -31,11 +31,12 @@ public class CustomButton extends Button {
 		// The string is looked up by name per map category, and -1 means no such resource exists.
 		if (Appli.getResourceID(String.format("string/MapClient_SearchBoxText_%s",MapClient_Setting.mapCategory)) != -1) {
 			this.setText(Appli.getResourceID(String.format("string/MapClient_SearchBoxText_%s",MapClient_Setting.mapCategory)));
-		} 	
-		
-		
-		// This runs on every draw after the lookup above.
-		this.setText("abc");
+		} else {
+			// Placeholder used only when no category-specific string exists.
+			this.setText("abc");
+		}
+
+		super.onDraw(canvas);
 		
 		
 	}
