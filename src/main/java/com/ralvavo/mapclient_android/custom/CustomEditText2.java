@@ -26,15 +26,15 @@ public class CustomEditText2 extends AppCompatEditText {
     }
 
     /**
-     * Both XML constructors pass only the context to the superclass.
+     * Both XML constructors pass the context and attributes to the superclass.
      */
     public CustomEditText2(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         init();
     }
 
     public CustomEditText2(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
         init();
     }
 
