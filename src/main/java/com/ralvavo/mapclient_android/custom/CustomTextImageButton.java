@@ -17,6 +17,6 @@ public class CustomTextImageButton  extends AppCompatButton {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawText("p123",0,0,null);
+        canvas.drawText("p123",0,0,getPaint());
     }
 }
