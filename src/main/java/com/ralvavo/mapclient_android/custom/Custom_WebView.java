@@ -20,8 +20,7 @@ public class Custom_WebView extends WebView {
 	}
 
 	/**
-	 * The pointer count is only logged. Returning false leaves every touch unconsumed by this
-	 * view.
+	 * The pointer count is logged, then the touch is passed on to the WebView's own handling.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -30,7 +29,7 @@ public class Custom_WebView extends WebView {
 
 		Log.i("Webview onTouchEvent", String.format("event.getPointerCount(): %d", pcount));
 
-		return false;
+		return super.onTouchEvent(event);
 	}
 
 	/**
