@@ -136,8 +136,17 @@ public class ImageDownloader {
             try {
                 String modifiedUrl = urlString.replace("~", "&");   // replace ~ with &
                 final InputStream is = fetch(modifiedUrl);
-                if (is != null)
-                    return Drawable.createFromStream(is, "src");
+                if (is != null) {
+                    try {
+                        return Drawable.createFromStream(is, "src");
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException closeException) {
+                            // the decoded drawable, if any, is still returned
+                        }
+                    }
+                }
             } catch (Exception e) {
                 Log.d("20130601", String.format("20130601 fail: urlString: %s", urlString));
                 return null;
