@@ -461,7 +461,7 @@ public class MapClient_Setting {
 	  */
 	 public static String bookmark_gen_id(){
 		 
-		 return  String.format("%s", DateFormat.format("yyyy-MM-dd hh:mm:ss", new java.util.Date()));
+		 return  String.format("%s", DateFormat.format("yyyy-MM-dd kk:mm:ss", new java.util.Date()));
 	 }
 		 
 		/**
@@ -475,18 +475,22 @@ public class MapClient_Setting {
 			        // is not the external directory from getSDCardDirectory. The list and its
 			        // elements must be Serializable.
 			        FileOutputStream fileOut = Appli.getContext().openFileOutput(MapBookmarkName, Context.MODE_PRIVATE);				        ObjectOutputStream out = new ObjectOutputStream(fileOut);
-			        out.writeObject(BookmarkRecordItems);
-			        out.defaultWriteObject();
-			        out.close();
+			        try {
+			            out.writeObject(BookmarkRecordItems);
+			        } finally {
+			            out.close();
+			        }
 			    } catch (Exception ex) {}        
 			}
 		
 		 public static synchronized  void buildMapCounter(List<MapCounterRecord> MapCounterItems) {
 			    try {
 			        FileOutputStream fileOut = Appli.getContext().openFileOutput(MapCounterName, Context.MODE_PRIVATE);				        ObjectOutputStream out = new ObjectOutputStream(fileOut);
-			        out.writeObject(MapCounterItems);
-			        out.defaultWriteObject();
-			        out.close();
+			        try {
+			            out.writeObject(MapCounterItems);
+			        } finally {
+			            out.close();
+			        }
 			    } catch (Exception ex) {}        
 			}
 		 
@@ -618,9 +622,12 @@ public class MapClient_Setting {
 			    try {
 			        
 			        FileInputStream fileIn = Appli.getContext().openFileInput(MapBookmarkName);
-			        ObjectInputStream in = new ObjectInputStream(fileIn); 
-			        BookmarkRecordItems.addAll((List) in.readObject());
-			        in.close(); 
+			        try {
+			            ObjectInputStream in = new ObjectInputStream(fileIn); 
+			            BookmarkRecordItems.addAll((List) in.readObject());
+			        } finally {
+			            fileIn.close(); 
+			        }
 			    } catch (Exception nfe) {}
 
 			    return BookmarkRecordItems;
@@ -634,9 +641,12 @@ public class MapClient_Setting {
 			    try {
 			        
 			        FileInputStream fileIn = Appli.getContext().openFileInput(MapCounterName);
-			        ObjectInputStream in = new ObjectInputStream(fileIn); 
-			        MapCounterItems.addAll((List) in.readObject());
-			        in.close(); 
+			        try {
+			            ObjectInputStream in = new ObjectInputStream(fileIn); 
+			            MapCounterItems.addAll((List) in.readObject());
+			        } finally {
+			            fileIn.close(); 
+			        }
 			    } catch (Exception nfe) {}
 
 			    return MapCounterItems;
