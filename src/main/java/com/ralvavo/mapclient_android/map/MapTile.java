@@ -123,8 +123,12 @@ public class MapTile {
 				
 				if(inputStream != null)
 				{
-					bitmap = BitmapFactory.decodeStream(inputStream, null,
-							options);
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream, null,
+								options);
+					} finally {
+						try { inputStream.close(); } catch (IOException e) { }
+					}
 				}
 				
 				if (bitmap != null) {
