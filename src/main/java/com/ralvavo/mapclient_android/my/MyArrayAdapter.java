@@ -293,21 +293,23 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 			} else {
 				// A single space keeps the row's height and alignment when ordcol is not shown.
 				holder_gcensus.txtOrdcol.setText(" ");
-				if (MapClient_Setting.gcensus_valueType.equals("$")) {
-					// This path parses ordcol2 without a null or " - " check, so ordcol2 must be
-					// numeric whenever ordcol3 is null.
-					c5_ordcol3 = "$" + defaultFormat.format(Double.valueOf(c2_ordcol2));
+				// As above, a null ordcol2 or the " - " placeholder is shown as a dash, not parsed.
+				if (c2_ordcol2 == null) {
+					c5_ordcol3 = " - ";
+				} else if (MapClient_Setting.gcensus_valueType.equals("$")) {
+					c5_ordcol3 = (c2_ordcol2.equals(" - ")) ? "$ - " : 
+						("$" + defaultFormat.format(Double.valueOf(c2_ordcol2)));
 				} else {
-					c5_ordcol3 = defaultFormat.format(Double.valueOf(c2_ordcol2)) + MapClient_Setting.gcensus_valueType;
+					c5_ordcol3 = (c2_ordcol2.equals(" - ")) ? (" - " + MapClient_Setting.gcensus_valueType) : 
+						(defaultFormat.format(Double.valueOf(c2_ordcol2)) + MapClient_Setting.gcensus_valueType);
 				}
 				
 				if (MapClient_Setting.gcensus_valueType.equals("$")) {
-					// The placeholder test here looks at ordcol2, while the parsed value is
-					// ordcol, so ordcol must be numeric whenever ordcol2 is not " - ".
-					c4_ordcol2 = (c2_ordcol2.equals(" - ")) ? "$ - " : 
+					// The placeholder test looks at ordcol, the value that is parsed.
+					c4_ordcol2 = (c1_ordcol == null || c1_ordcol.equals(" - ")) ? "$ - " : 
 						("$" + defaultFormat.format(Double.valueOf(c1_ordcol)));
 				} else {
-					c4_ordcol2 = (c2_ordcol2.equals(" - ")) ? (" - " + MapClient_Setting.gcensus_valueType) : 
+					c4_ordcol2 = (c1_ordcol == null || c1_ordcol.equals(" - ")) ? (" - " + MapClient_Setting.gcensus_valueType) : 
 						(defaultFormat.format(Double.valueOf(c1_ordcol)) + MapClient_Setting.gcensus_valueType);
 				}			
 			}
@@ -399,7 +401,8 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 			holder_gocfood.textViewFoodBad.setText(giAItem.c50c);
 		}
 		
-		// Rows without a non-blank photolink start no fetch, and the ImageView is left as it was.
+		// The ImageView is cleared first; rows without a non-blank photolink start no fetch.
+		holder_gocfood.imageView.setImageDrawable(null);
 		if (position < list_gi.size() && giAItem.photolink != null && !giAItem.photolink.trim().equals("")) {
 			
 			if (drawableManager != null) {
@@ -433,6 +436,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 		
 		// images_thumbnail may be shorter than names; rows past its end show text only. Entries
 		// inside the range must be non-null.
+		holder.imageView.setImageDrawable(null);
 		if (position < images_thumbnail.length && !images_thumbnail[position].equals("")){
 			if (drawableManager != null){
 				drawableManager.fetchDrawableOnThread(images_thumbnail[position], holder.imageView, 
@@ -469,6 +473,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 				holder_gi.textViewName.setText("");
 		}
 		
+		holder_gi.imageView.setImageDrawable(null);
 		if (giAItem.photolink != null && !giAItem.photolink.trim().equals("")) {
 			
 			if (drawableManager != null) {
@@ -650,10 +655,11 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 				
 				holder_glist.textViewPrice.setText(Appli.display_soldprice(glistAItem.soldprice));
 				
-				// Division is skipped when either value is null or exactly "0". This avoids a zero
-				// divisor, but "0.0" would still pass the check.
+				// Division is skipped when either value is null, the price is exactly "0" or the
+				// area parses to zero, so the divisor is never zero.
+				holder_glist.textViewNarea.setText("");
 				if (glistAItem.soldprice == null || glistAItem.soldprice.equals("0") || 
-						glistAItem.narea == null || glistAItem.narea.equals("0")){
+						glistAItem.narea == null || Double.parseDouble(glistAItem.narea) == 0){
 			
 				} else {
 					// Price per area is rounded to a whole number. For example, 5,000,000 over 500
@@ -666,8 +672,9 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 				}
 
 				// Gross area repeats the calculation above with garea as the divisor.
+				holder_glist.textViewGarea.setText("");
 				if (glistAItem.soldprice == null || glistAItem.soldprice.equals("0") || 
-						glistAItem.garea == null || glistAItem.garea.equals("0")){
+						glistAItem.garea == null || Double.parseDouble(glistAItem.garea) == 0){
 					
 				} else {
 					holder_glist.textViewGarea.setText(String.format("%s(%s)", 
@@ -682,8 +689,9 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 				
 				holder_glist.textViewPrice.setText(Appli.display_rentprice(glistAItem.rentprice));
 				
+				holder_glist.textViewNarea.setText("");
 				if (glistAItem.rentprice == null || glistAItem.rentprice.equals("0") || 
-						glistAItem.narea == null || glistAItem.narea.equals("0")){
+						glistAItem.narea == null || Double.parseDouble(glistAItem.narea) == 0){
 					
 				} else {
 					holder_glist.textViewNarea.setText(String.format("%s(%s)", 
@@ -693,8 +701,9 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 											/ Double.parseDouble(glistAItem.narea))))));
 				}
 
+				holder_glist.textViewGarea.setText("");
 				if (glistAItem.rentprice == null || glistAItem.rentprice.equals("0") || 
-						glistAItem.garea == null || glistAItem.garea.equals("0")){
+						glistAItem.garea == null || Double.parseDouble(glistAItem.garea) == 0){
 					
 				} else {
 					holder_glist.textViewGarea.setText(String.format("%s(%s)", 
@@ -707,6 +716,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 			}
 			
 		}    
+		holder_glist.imageView.setImageDrawable(null);
 		if (glistAItem.img1 != null && !glistAItem.img1.trim().equals("")) {
 			if (drawableManager != null) {
 				drawableManager.fetchDrawableOnThread(glistAItem.img1, holder_glist.imageView, 
@@ -781,8 +791,8 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 			}
 			
 
-			// Only a non-blank img1 starts a fetch; otherwise the ImageView keeps what it last
-			// showed.
+			// The ImageView is cleared first; only a non-blank img1 starts a fetch.
+			holder_glistcis.imageView.setImageDrawable(null);
 			if (drawableManager != null){
 				if (glistcisAItem.img1 != null && !glistcisAItem.img1.trim().equals("")) {
 
