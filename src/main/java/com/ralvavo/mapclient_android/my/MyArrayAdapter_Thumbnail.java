@@ -306,8 +306,8 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
         	 }
 
             	
-            	// Blank or whitespace-only links start no download, and the row keeps whatever
-            	// image it already had.
+            	// The image is cleared first; blank or whitespace-only links start no download.
+            	viewHolder.imageView.setImageDrawable(null);
             	if(giAItem.photolink != null && !giAItem.photolink.trim().equals(""))
             	{
             		if(!drawableMap.containsKey(giAItem.photolink))
@@ -428,12 +428,12 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 
 
                 		 // Unit price is price divided by area, rounded to a whole number. For
-                		 // example, soldprice "5000000" and narea "500" give 10000. The literal
-                		 // "0" and null are excluded for both values, so that string can never be
-                		 // used as a divisor.
+                		 // example, soldprice "5000000" and narea "500" give 10000. A null or "0"
+                		 // price and a null area or one that parses to zero are excluded, so the
+                		 // divisor is never zero.
                 		 String soldprice_u="", HOSprice_u="";
-                		 if((glistAItem.soldprice != null && !glistAItem.soldprice.equals("0"))
-                				 && (glistAItem.narea != null && !glistAItem.narea.equals("0"))
+                		 if((glistAItem.soldprice != null && !glistAItem.soldprice.equals("0") && !glistAItem.soldprice.equals(""))
+                				 && (glistAItem.narea != null && Double.parseDouble(glistAItem.narea) != 0)
                 				 )
                 		 {
                 			 soldprice_u = String.format("%s(%s)",
@@ -441,7 +441,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
                 					 context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
                 		 }
                 		 if((glistAItem.HOSprice != null && !glistAItem.HOSprice.equals("0"))
-                				 && (glistAItem.narea != null && !glistAItem.narea.equals("0"))
+                				 && (glistAItem.narea != null && Double.parseDouble(glistAItem.narea) != 0)
                 				 )
                 		 {
                 			 HOSprice_u = String.format("%s(%s)",
@@ -468,8 +468,8 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 
                 		 // Same as the net-area block, but divided by gross area.
                 		 String soldprice_u_g="", HOSprice_u_g="";
-                		 if((glistAItem.soldprice != null && !glistAItem.soldprice.equals("0"))
-                				 && (glistAItem.garea != null && !glistAItem.garea.equals("0"))
+                		 if((glistAItem.soldprice != null && !glistAItem.soldprice.equals("0") && !glistAItem.soldprice.equals(""))
+                				 && (glistAItem.garea != null && Double.parseDouble(glistAItem.garea) != 0)
                 				 )
                 		 {
                 			 soldprice_u_g = String.format("%s(%s)",
@@ -477,7 +477,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
                 					 context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
                 		 }
                 		 if((glistAItem.HOSprice != null && !glistAItem.HOSprice.equals("0"))
-                				 && (glistAItem.garea != null && !glistAItem.garea.equals("0"))
+                				 && (glistAItem.garea != null && Double.parseDouble(glistAItem.garea) != 0)
                 				 )
                 		 {
                 			 HOSprice_u_g = String.format("%s(%s)",
@@ -503,18 +503,20 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
                 	 else
 			        {
                 		viewHolder.textViewPrice.setText(Appli.display_soldprice(glistAItem.soldprice));
+                		viewHolder.textViewNarea.setText("");
+                		viewHolder.textViewGarea.setText("");
 
-						// Both guards must pass, otherwise the net-area text is not set for this
+						// Both guards must pass, otherwise the net-area text stays empty for this
 						// item.
 						if(glistAItem.soldprice != null && !glistAItem.soldprice.equals("0"))
-		    				if(glistAItem.narea != null && !glistAItem.narea.equals("0")) {
+		    				if(glistAItem.narea != null && Double.parseDouble(glistAItem.narea) != 0) {
 								viewHolder.textViewNarea.setText
 										(String.format("%s (%s)",
 												Appli.display_narea(glistAItem.narea),
 												Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.narea))))));
 							}
 			            if(glistAItem.soldprice != null && !glistAItem.soldprice.equals("0"))
-		    				if(glistAItem.garea != null && !glistAItem.garea.equals("0")) {
+		    				if(glistAItem.garea != null && Double.parseDouble(glistAItem.garea) != 0) {
 								viewHolder.textViewGarea.setText
 										(String.format("%s (%s)",
 												Appli.display_garea(glistAItem.garea),
@@ -526,16 +528,18 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 				 {
         			 // Rent mode follows the sale rules, using rentprice in place of soldprice.
         			 viewHolder.textViewPrice.setText(Appli.display_rentprice(glistAItem.rentprice));
+        			 viewHolder.textViewNarea.setText("");
+        			 viewHolder.textViewGarea.setText("");
 
 						if(glistAItem.rentprice != null && !glistAItem.rentprice.equals("0"))
-		    				if(glistAItem.narea != null && !glistAItem.narea.equals("0")) {
+		    				if(glistAItem.narea != null && Double.parseDouble(glistAItem.narea) != 0) {
 								viewHolder.textViewNarea.setText
 										(String.format("%s (%s)",
 												Appli.display_narea(glistAItem.narea),
 												Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.rentprice)/Double.parseDouble(glistAItem.narea))))));
 							}
 			            if(glistAItem.rentprice != null && !glistAItem.rentprice.equals("0"))
-		    				if(glistAItem.garea != null && !glistAItem.garea.equals("0")) {
+		    				if(glistAItem.garea != null && Double.parseDouble(glistAItem.garea) != 0) {
 								viewHolder.textViewGarea.setText
 										(String.format("%s (%s)",
 												Appli.display_garea(glistAItem.garea),
