@@ -32,6 +32,8 @@ public class StringUtils {
 			return false;
 		} else if (s.contains("111,111,111") || s.contains("100,000,000")){
 			return false;
+		} else if (s.contains("888,888,888") || s.contains("888,889,000")){
+			return false;
 		} else if (s.equals("-") || s.equals("null")){
 			return false;
 		} else 
