@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.ralvavo.mapclient_android.AppTestSupport;
 import com.ralvavo.mapclient_android.BookmarkRecord;
+import com.ralvavo.mapclient_android.DoublePoint;
 import com.ralvavo.mapclient_android.R;
 import com.ralvavo.mapclient_android.SegmentedControlButton;
 import com.ralvavo.mapclient_android.map.MapClientView;
@@ -340,6 +341,39 @@ public class MainMapTest {
 		allRows.performItemClick(allRows.getAdapter().getView(2, null, allRows), 2, 2);
 		assertEquals(Glist_Detail_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("L1008", MapClient_Setting.glistAItem.id);
+	}
+
+	@Test
+	public void draggingAListingAwayIsNoTap_aTapThatSlipsAFewPixelsStillOpensItsCluster() {
+		startAt(833000, 816500, 8);
+		MapClient_Android_Activity a = openMap().get();
+		MapClientView map = map(a);
+		toolbar(a).getChildAt(2).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> map.listOfGlistDItem != null));
+
+		// zoomed out: a 150 px drag that starts on the listing only moves the map
+		double x = map.pointCurrent.x;
+		long t = SystemClock.uptimeMillis();
+		touch(map, MotionEvent.ACTION_DOWN, t, t, 360, 640);
+		touch(map, MotionEvent.ACTION_MOVE, t, t + 50, 435, 640);
+		touch(map, MotionEvent.ACTION_MOVE, t, t + 100, 510, 640);
+		touch(map, MotionEvent.ACTION_UP, t, t + 150, 510, 640);
+		idleFor(500);
+		assertEquals(x - 150 * map.arrayScaleX[8] / 2, map.pointCurrent.x, 1);
+		assertEquals(-1, MapClient_Setting.RootViewSelectedIndex);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+		// zoomed right in: a tap on the listing whose finger slips 8 px still opens its cluster
+		Object before = map.listOfGlistDItem;
+		map.downloadMapCenterAtXY(new DoublePoint(833000, 816500), 0, true, true);
+		assertTrue(AppTestSupport.waitFor(() -> map.listOfGlistDItem != before && map.listOfGlistDItem != null));
+		t = SystemClock.uptimeMillis();
+		touch(map, MotionEvent.ACTION_DOWN, t, t, 360, 640);
+		touch(map, MotionEvent.ACTION_MOVE, t, t + 50, 368, 640);
+		touch(map, MotionEvent.ACTION_UP, t, t + 100, 368, 640);
+		idleFor(500);
+		assertEquals(0, MapClient_Setting.RootViewSelectedIndex);
+		assertTrue(dialog(a).isShowing());
 	}
 
 	@Test
