@@ -231,6 +231,9 @@ public class Custom_ImageView_Activity extends Activity {
                     imageUrl = images_url.get(current_index);
                 }
             }
+            if (imageUrl == null) {
+                return;
+            }
             drawableManager.fetchDrawableOnThread(imageUrl.trim(), (ImageView) null, (Button) null, (PinchImageView) null, custom_ImageView);
         }
     }
