@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 /**
- * WebView that logs touches and zoom calls instead of handling them.
+ * WebView that logs touches, and logs zoom calls instead of handling them.
  */
 public class Custom_WebView extends WebView {
 
@@ -23,12 +23,12 @@ public class Custom_WebView extends WebView {
     }
 
     /**
-     * Returns false without calling super, so the WebView's own touch handling never runs.
+     * Logs the pointer count, then passes the touch on to the WebView's own handling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Log.i("Webview onTouchEvent", String.format("event.getPointerCount(): %d", event.getPointerCount()));
-        return false;
+        return super.onTouchEvent(event);
     }
 
     /**
