@@ -275,6 +275,23 @@ public class ViewerTest {
 	}
 
 	@Test
+	@Config(qualifiers = "+land")
+	public void videoStartedInLandscapeTurnsToPortraitThenFillsTheScreenOnlyInLandscape() {
+		ActivityController<Custom_VideoView_Activity> c = Robolectric.buildActivity(Custom_VideoView_Activity.class,
+				extras("video", server.address() + "/video/L1001.mp4")).setup();
+		VideoView v = (VideoView) c.get().findViewById(R.id.custom_video_view_activity_viedoview);
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange(); // the first turn is to portrait: the layout stays as it was
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, v.getLayoutParams().height);
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, v.getLayoutParams().height);
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange();
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, v.getLayoutParams().height);
+	}
+
+	@Test
 	public void webScreensLoadTheirAddress() {
 		// the census detail's page
 		String h5 = server.address() + "/h5?code=CW01&field=t_pop&platform=Android";
