@@ -256,6 +256,25 @@ public class BookmarkTest {
 		assertTrue(MapClient_Setting.readBookmark().isEmpty());
 	}
 
+	@Test
+	public void deletingTheLastBookmarkLeavesEditModeWithBackAndEditComesBackWithNewBookmarks() {
+		MapClient_Setting.addBookmark(new BookmarkRecord("833000", "816500", "", "hk", "T3001", "海景花園", "", "gtran", "info", "", "Bookmark", "", "", ""));
+		ActivityController<Bookmark_Activity> c = Robolectric.buildActivity(Bookmark_Activity.class).setup();
+		Bookmark_Activity list = c.get();
+		Button right = list.findViewById(R.id.buttonRight);
+		right.performClick();
+		deleteButton(list, "海景花園").performClick();
+		assertFalse(MapClient_Setting.MapBookmark_StatIsEdit);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.left_back).getVisibility());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+
+		// a bookmark saved elsewhere: back on this screen, Edit is there again
+		MapClient_Setting.addBookmark(new BookmarkRecord("834900.000000", "815900.000000", "4", "hk", "", "Admiralty", "", "glist", "map", "RICA", "Bookmark", "1", "", ""));
+		c.pause().resume();
+		assertEquals(List.of("Admiralty"), rowNames(list));
+		assertEquals(View.VISIBLE, right.getVisibility());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the main map as a launcher does and lets its first tiles come in. */
