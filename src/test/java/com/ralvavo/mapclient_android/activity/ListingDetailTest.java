@@ -34,7 +34,12 @@ import com.ralvavo.mapclient_android.glist.GlistcisAItem;
 import com.ralvavo.mapclient_android.map.MapClientView;
 import com.ralvavo.mapclient_android.map.MapClient_Setting;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -163,6 +168,40 @@ public class ListingDetailTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:23456789", call.getDataString());
 		assertTrue(AppTestSupport.waitFor(() -> logged("listDetailCall-Branch", "23456789")));
+	}
+
+	@Test
+	public void listingsWithoutAMobileCallTheBranchAndKeepTheirBookmark() throws IOException {
+		// the stub's data plus listings whose agent gave no mobile: one with a branch number, two with no number
+		List<String> rows = new ArrayList<>(Files.readAllLines(Paths.get("stubs/server/data.txt")));
+		rows.add("glist|id=L1901|RefNo=L1901|adtype=AGT|cdisp=海景花園|cy=3座|cx=5樓B室|addrc=上環海景道1號|lpt_x=833000|lpt_y=816500|garea=600|soldprice=7000000|contactc=馬先生|tel1=2345-6789|license=E-100009|lastupdate=2024-05-02T00:00:00");
+		rows.add("glist|id=L1902|RefNo=L1902|adtype=AGT|cdisp=灣景大廈|cx=6樓A室|addrc=灣仔道100號|lpt_x=836150|lpt_y=815650|garea=450|soldprice=5500000|contactc=高小姐|license=E-100010|lastupdate=2024-05-04T00:00:00");
+		rows.add("glistcis|RefNo=C2901|id=C2901|adtype_comp=AGT|adtype=C|namec=灣仔中心|cdisp=灣仔中心|addrc=灣仔港灣道18號|lpt_x=836050|lpt_y=815750|garea=700|rentprice=21000|contactc=葉先生|license=E-200009|lastupdate=2024-05-04T00:00:00");
+		Path data = Files.createTempFile("data", ".txt");
+		Files.write(data, rows);
+		MapServer withThem = MapServer.start(0, data);
+		MapClient_Setting.serverAddress = withThem.address();
+		try {
+			Glist_Detail_Activity a = openListing("L1901", "AGT");
+			clickItem(a, 3);
+			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(1, d.getListView().getAdapter().getCount());
+			shadowOf(d).clickOnItem(0);
+			assertEquals("tel:23456789", next(a).getDataString());
+
+			MapClient_Setting.addBookmark(new BookmarkRecord("836150", "815650", "", "hk", "L1902", "灣景大廈6樓A室", "", "glist", "info", "AGT", "Bookmark", "0", "", ""));
+			MapClient_Setting.addBookmark(new BookmarkRecord("836050", "815750", "", "hk", "C2901", "灣仔中心", "", "glistcis", "info", "AGT", "Bookmark", "0", "", ""));
+			Glist_Detail_Activity b = openListing("L1902", "AGT");
+			Glistcis_Detail_Activity c = openCommercial("C2901", "AGT");
+			assertFalse(b.isFinishing());
+			assertFalse(c.isFinishing());
+			assertTrue(texts(b).contains("灣仔道100號"));
+			assertTrue(texts(c).contains("灣仔港灣道18號"));
+			assertEquals(2, MapClient_Setting.readBookmark().size());
+		} finally {
+			withThem.stop();
+			AppTestSupport.server();
+		}
 	}
 
 	@Test
