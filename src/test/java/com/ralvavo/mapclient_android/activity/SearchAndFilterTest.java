@@ -391,6 +391,30 @@ public class SearchAndFilterTest {
 	}
 
 	@Test
+	public void listingFilters_backArrowRestoresThePreviousChoiceAndTheSavedAgency() {
+		ActivityController<MapClient_Android_Activity> map = openMap("glist");
+		Glist_Filtering_Activity glist = openFilter(map, Glist_Filtering_Activity.class);
+		tap(glist, "Agency B");
+		tap(glist, "Rent");
+		glist.findViewById(R.id.left_back).performClick();
+		assertTrue(glist.isFinishing());
+		assertEquals("0", MapClient_Setting.glist_adtype);
+		assertEquals("0", MapClient_Setting.glist_listtype);
+		assertEquals("0", glist.getSharedPreferences("mapPreferences", 0).getString("glist_adtype", null));
+		map.resume();
+
+		map.get().changeCategory("glistcis");
+		Glistcis_Filtering_Activity glistcis = openFilter(map, Glistcis_Filtering_Activity.class);
+		tap(glistcis, "Agency A");
+		tap(glistcis, "Rent");
+		glistcis.findViewById(R.id.left_back).performClick();
+		assertTrue(glistcis.isFinishing());
+		assertEquals("0", MapClient_Setting.glistcis_listingCISAdType);
+		assertEquals("0", MapClient_Setting.glistcis_listtypeControl);
+		assertEquals("0", glistcis.getSharedPreferences("mapPreferences", 0).getString("glistcis_adtype", null));
+	}
+
+	@Test
 	public void gbusFilter_listsTheCategoriesAndAPickReloadsTheRoutes() {
 		ActivityController<MapClient_Android_Activity> map = openMap("gbus");
 		Gbus_Filtering_Activity filter = openFilter(map, Gbus_Filtering_Activity.class);
