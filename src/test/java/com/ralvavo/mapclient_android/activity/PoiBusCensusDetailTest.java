@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +258,25 @@ public class PoiBusCensusDetailTest {
 			assertTrue(s + " in " + t, t.contains(s));
 		}
 		assertEquals(reviews, server.count("shopcomment.ashx"));
+	}
+
+	@Test
+	public void restaurantReviewIsListedOnceWhenTheListIsRebuilt() {
+		MapClient_Setting.mapCategory = "gocfood00";
+		MapClient_Setting.giDetailCatmain = "gocfood00";
+		MapClient_Setting.giAItem = new GiAItem("gocfood0001", "GOCFOOD10001");
+		ActivityController<Gi_Detail_Activity> screen = Robolectric.buildActivity(Gi_Detail_Activity.class).setup();
+		Gi_Detail_Activity a = screen.get();
+		assertTrue(AppTestSupport.waitFor(() -> rowTexts(a).toString().contains("多士脆口")));
+
+		// back from a street view that found no imagery: the screen rebuilds its list and asks for the review again
+		screen.pause();
+		MapClient_Setting.MapCurrentPushViewCategory = "StreetView_Activity_No_StreetView";
+		screen.resume();
+		Object rebuilt = list(a).getAdapter();
+		assertTrue(AppTestSupport.waitFor(() -> list(a).getAdapter() != rebuilt));
+		String review = "食家乙 於 2024-04-15 留言 :\n\n多士脆口，午市人多。";
+		assertEquals(1, rowTexts(a).stream().filter(review::equals).count());
 	}
 
 	@Test
