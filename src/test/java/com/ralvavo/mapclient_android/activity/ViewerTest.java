@@ -181,6 +181,21 @@ public class ViewerTest {
 		assertNull(shadowOf(bad).getNextStartedActivity());
 	}
 
+	@Test
+	@Config(qualifiers = "de-rDE-w360dp-h640dp-xhdpi") // a device whose numbers take a decimal comma
+	public void streetViewWritesCoordinatesWithDecimalPointsWhereTheDeviceUsesCommas() throws Exception {
+		installStreetViewApp();
+		StreetView_Activity direct = open(StreetView_Activity.class, extras("lat", "22.25", "lon", "114.125", "RotationAngle", "90"));
+		assertEquals("google.streetview:cbll=22.250000,114.125000&cbp=1,90.000000,,1,1.0&mz=21",
+				shadowOf(direct).getNextStartedActivity().getDataString());
+
+		open(StreetView_Activity.class, extras("x", "833000", "y", "816500"));
+		assertTrue(AppTestSupport.waitFor(() -> CheckPageWebView.checkPage != null));
+		WebView page = CheckPageWebView.checkPage;
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/streetview_js_check.html");
+		assertEquals("javascript:startup(22.288931,114.142693)", shadowOf(page).getLastLoadedUrl());
+	}
+
 	// ---- images
 
 	@Test
