@@ -196,6 +196,17 @@ public class ViewerTest {
 		assertEquals("javascript:startup(22.288931,114.142693)", shadowOf(page).getLastLoadedUrl());
 	}
 
+	@Test
+	public void streetViewReportsAPlaceTheLookUpDoesNotFind() {
+		installStreetViewApp();
+		// grid coordinates outside the city: the look-up answers with no row
+		StreetView_Activity a = open(StreetView_Activity.class, extras("x", "900000", "y", "900000"));
+		assertTrue(AppTestSupport.waitFor(a::isFinishing));
+		assertEquals("900000", server.lastQuery("streetview").get("ax"));
+		assertEquals(a.getString(R.string.MapClient_No_StreetView), ShadowToast.getTextOfLatestToast());
+		assertNull(CheckPageWebView.checkPage);
+	}
+
 	// ---- images
 
 	@Test
