@@ -24,6 +24,7 @@ import com.ralvavo.mapclient_android.gi.GiAItem;
 import com.ralvavo.mapclient_android.map.MapClient_Setting;
 import com.ralvavo.mapclient_android.twowaygridview.TwoWayGridView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,6 +220,20 @@ public class PoiBusCensusDetailTest {
 		assertTrue(AppTestSupport.waitFor(() -> d.findViewById(R.id.rl_gcensus).getVisibility() == View.VISIBLE));
 		t = texts(d);
 		assertTrue(t.toString(), t.contains("灣仔區") && t.contains("$ 28,000"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE-w360dp-h640dp-xhdpi") // a device whose numbers take a decimal comma
+	public void censusDistrictShowsItsLongFiguresWhereTheDeviceUsesCommas() {
+		GcensusAItem area = new GcensusAItem();
+		area.id = "D_WC";
+		MapClient_Setting.gcensusAItem = area;
+		Gcensus_Detail_Activity d = open(Gcensus_Detail_Activity.class, R.id.gcensus_detail_listView1);
+		assertTrue(AppTestSupport.waitFor(() -> d.findViewById(R.id.rl_gcensus).getVisibility() == View.VISIBLE));
+		items(d, R.id.gcensus_detail_gridView2).getChildAt(0).performClick(); // population
+		// T_POP_A 180000 is longer than five characters, so it is rounded before it is shown
+		String population = new DecimalFormat("#,###,###").format(180000) + " 人";
+		assertTrue(texts(d).toString(), AppTestSupport.waitFor(() -> texts(d).contains(population)));
 	}
 
 	// ---- point of interest
