@@ -434,6 +434,18 @@ public class ListingDetailTest {
 	}
 
 	@Test
+	public void transactionWithAMissingAddressPartStillShowsTheRecord() {
+		GtranAItem g = gtranFromMap();
+		g.elocation4 = null;
+		MapClient_Setting.gtranAItem = g;
+		Gtran_Detail_Activity a = Robolectric.buildActivity(Gtran_Detail_Activity.class).setup().get();
+		List<String> t = texts(a);
+		assertTrue(t.toString(), t.contains("上環海景道1號") && t.contains("$8000000"));
+		clickItem(a, 1);
+		assertEquals(SecondMap_Activity.class.getName(), component(next(a)));
+	}
+
+	@Test
 	public void transactionFromABookmarkLoadsItsRecord() {
 		MapClient_Setting.hasInstalledStreetPackage = true;
 		MapClient_Setting.gtranAItem = new GtranAItem("T3002", "8樓C室");
