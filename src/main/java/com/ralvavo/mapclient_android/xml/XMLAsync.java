@@ -82,6 +82,7 @@ public class XMLAsync {
 	}
 
 	public Object loadXMLFromNetwork() {
+		InputStream in = null;
 		try {
 			URL url = new URL(MapClient_Setting.serverURL(xmlLink));
 			Log.d("_____", xmlLink);
@@ -119,9 +120,9 @@ public class XMLAsync {
 				myXMLHandler = new XMLHandler(xmlCategory);
 				myXMLReader.setContentHandler(myXMLHandler);
 
-				InputStream ins = httpResponse.getEntity().getContent();
+				in = httpResponse.getEntity().getContent();
 
-				InputSource inputSource = new InputSource(ins);
+				InputSource inputSource = new InputSource(in);
 				myXMLReader.parse(inputSource);
 
 				if (xmlCategory.equals("SearchHotpot")) {
@@ -177,59 +178,59 @@ public class XMLAsync {
 						|| xmlCategory.equals("mapcounter")
 						|| xmlCategory.equals("Log_ListAll")) {
 					return ser.read(ListOfMapClientSuccess.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("GetXYByTypeCode")) {
-					return ser.read(ListOfMapTypeCode.class, url.openStream());
+					return ser.read(ListOfMapTypeCode.class, in = url.openStream());
 				} else if (xmlCategory.equals("StreetView")) {
-					return ser.read(ListOfStreetView.class, url.openStream());
+					return ser.read(ListOfStreetView.class, in = url.openStream());
 				} else if (xmlCategory.equals("Gtran_Detail")) {
-					return ser.read(ListOfGtranAItem.class, url.openStream());
+					return ser.read(ListOfGtranAItem.class, in = url.openStream());
 				} else if (xmlCategory.equals("AreaStat")) {
-					return ser.read(ListOfAreaStat.class, url.openStream());
+					return ser.read(ListOfAreaStat.class, in = url.openStream());
 				} else if (xmlCategory.equals("MapTips")) {
-					return ser.read(ListOfMapTips.class, url.openStream());
+					return ser.read(ListOfMapTips.class, in = url.openStream());
 				} else if (xmlCategory.equals("Gi_Detail")) {
-					return ser.read(ListOfGiDetail.class, url.openStream());
+					return ser.read(ListOfGiDetail.class, in = url.openStream());
 				} else if (xmlCategory.equals("Glist_Detail")) {
-					return ser.read(ListOfGlistDetail.class, url.openStream());
+					return ser.read(ListOfGlistDetail.class, in = url.openStream());
 				} else if (xmlCategory.equals("Glistcis_Detail")) {
 					return ser.read(ListOfGlistcisDetail.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gbus_Detail_Activity")) {
 					return ser.read(ListOfGbusRouteDetailAndStop.class,
-							url.openStream());
+							in = url.openStream());
 
 				} else if (xmlCategory.equals("GbusFilteringCategory")) {
 					return ser.read(ListOfGbusFilteringItem.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("GiFilteringCategory")) {
 					return ser.read(ListOfGiFilteringItem.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("mapClientDisclaimer")) {
 					return ser.read(ListOfMapClientDisclaimer.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gcensus_Intro")) {
 					return ser.read(ListOfMapClientGcensusIntro.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("Gcensus_Detail_Activity")) {
 					return ser.read(ListOfGcensusDetail.class,
-							url.openStream());
+							in = url.openStream());
 				} else if (xmlCategory.equals("mapSource")) {
-					InputStream is = null;
 					try {
-						is = url.openStream();
+						in = url.openStream();
 						FileOutputStream fos = Appli.getContext()
 								.openFileOutput(
 										MapClient_Setting.MapScaleFileName,
 										Context.MODE_PRIVATE);
-
-						byte[] buffer = new byte[1024];
-						int len1 = 0;
-						while ((len1 = is.read(buffer)) > 0) {
-							fos.write(buffer, 0, len1);
+						try {
+							byte[] buffer = new byte[1024];
+							int len1 = 0;
+							while ((len1 = in.read(buffer)) > 0) {
+								fos.write(buffer, 0, len1);
+							}
+						} finally {
+							fos.close();
 						}
-						fos.close();
-						is.close();
 
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
@@ -241,8 +242,12 @@ public class XMLAsync {
 					FileInputStream fis = Appli.getContext().openFileInput(
 							MapClient_Setting.MapScaleFileName);
 					// Read Xml file from internal storage
-					Object object = ser.read(mapScaleXMLClass, fis);
-					fis.close();
+					Object object;
+					try {
+						object = ser.read(mapScaleXMLClass, fis);
+					} finally {
+						fis.close();
+					}
 
 					return object;
 				}
@@ -258,6 +263,14 @@ public class XMLAsync {
 			Log.e("XMLAsync", String.format("XMLAsync Exception: %s",
 					xmlCategory));
 			return "NO";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
