@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -179,6 +181,20 @@ public class SearchAndFilterTest {
 		assertEquals(836350, MapClient_Setting.SearchableActivity_X, 0);
 		assertEquals(818150, MapClient_Setting.SearchableActivity_Y, 0);
 		assertEquals("海港中心", MapClient_Setting.SearchableActivity_Name);
+	}
+
+	@Test
+	public void afterAVoiceSearchOnTheMap_aListingLayersHotspotsStillOpen() {
+		ActivityController<MapClient_Android_Activity> map = openMap();
+		ArrayList<String> spoken = new ArrayList<>(List.of("灣仔"));
+		map.get().onActivityResult(1234, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, spoken));
+		assertTrue(AppTestSupport.waitFor(() -> "MainPageVoiceSearch".equals(MapClient_Setting.SearchableActivity_Type)));
+		map.get().changeCategory("gtran");
+		topBar(map, R.drawable.btn_hotspot_u).performClick();
+		SearchableActivity search = start(map, SearchableActivity.class).get();
+		debounce();
+		// the map went to the spoken place, so the hotspots are those around it
+		assertTrue(waitForRows(search, "灣景大廈"));
 	}
 
 	@Test
