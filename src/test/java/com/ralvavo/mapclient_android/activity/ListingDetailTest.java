@@ -531,4 +531,27 @@ public class ListingDetailTest {
 		assertTrue(mapOf(a).mapPointGPS.show);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.buttonGPS_indicator).getVisibility());
 	}
+
+	@Test
+	public void secondMapStopsTheLocationUpdatesWhenLocatingEnds() {
+		grant(Manifest.permission.ACCESS_FINE_LOCATION);
+		SecondMap_Activity a = Robolectric.buildActivity(SecondMap_Activity.class, secondMap("91234567")).setup().get();
+		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		// no fix within the wait: the press ends with the ask for location settings
+		a.findViewById(R.id.buttonGPS).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		// a fix, then a second press turns locating off
+		a.findViewById(R.id.buttonGPS).performClick();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.2840);
+		fix.setLongitude(114.1500);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		a.findViewById(R.id.buttonGPS).performClick();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
 }
