@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.MapServer;
 
-/** Issue 6: bookmarks added from the main map and from a detail screen, listed, opened and deleted. */
+/** Bookmarks added from the main map and from a detail screen, listed, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BookmarkTest {

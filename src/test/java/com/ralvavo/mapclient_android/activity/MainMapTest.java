@@ -63,7 +63,7 @@ import java.util.List;
 
 import stubserver.MapServer;
 
-/** Issue 4: the main map screen, job by job, on the stub server's data. */
+/** The main map screen, job by job, on the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
