@@ -196,7 +196,7 @@ public class MapClientView extends View  implements ImageDownloadInterface,XMLDo
      * multiplied by the tile size scale. Example: 251 units at scale 2.51 gives 100 pixels before
      * tile scaling. The parameters hide the fields of the same names.
      */
-    public boolean shouldDownloadMapCenterAtXY_withinPixels(int viewCenterX,int viewCenterY,DoublePoint pointAtCenterXY){
+    public boolean isWithinPixelsOfMapCenter(int viewCenterX,int viewCenterY,DoublePoint pointAtCenterXY){
     	DoublePoint pointHK=new DoublePoint(pointAtCenterXY.x,pointAtCenterXY.y);
     	if("hk".equals(MapClient_Setting.city)){
         	if(pointHK.x<800000d&&pointHK.y<800000d){
@@ -237,7 +237,7 @@ public class MapClientView extends View  implements ImageDownloadInterface,XMLDo
 	    	if(this.mapPointGPS!=null)this.mapPointGPS.show=true;
 	        // If the GPS point is within 40% of the view size from the centre, only a redraw is
 	        // needed and nothing is downloaded.
-	        if(shouldDownloadMapCenterAtXY_withinPixels(
+	        if(isWithinPixelsOfMapCenter(
 	        		(int)(MapClient_Setting.currentWidth*0.4),
 	        		(int)(MapClient_Setting.currentHeight*0.4),     		
 	        		new DoublePoint(MapClient_Setting.gpslong,MapClient_Setting.gpslat))){
@@ -286,7 +286,7 @@ public class MapClientView extends View  implements ImageDownloadInterface,XMLDo
     	// points are less than viewCenterX and viewCenterY pixels apart, so the most detailed
     	// fitting level wins. Example: dx=500 at scale 2.51 gives 199 (not under 160), but at
     	// 4.49016 it gives 111, so that level is taken if y also fits. If no level fits, the
-    	// current zoom is kept. Unlike shouldDownloadMapCenterAtXY_withinPixels, no tile size
+    	// current zoom is kept. Unlike isWithinPixelsOfMapCenter, no tile size
     	// scale is applied here.
     	for(int i=MapClient_Setting.map_lowest_zoom;i<=MapClient_Setting.map_highest_zoom;i++){
     		
