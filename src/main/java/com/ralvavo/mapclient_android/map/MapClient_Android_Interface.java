@@ -20,7 +20,7 @@ public interface MapClient_Android_Interface {
 	public void startLoading();
 	public void stopLoading();
 	public void pin_point_action(String pinPointName);
-	public void mapCache_display_or_not(boolean come);
+	public void mapCache_display_or_not(boolean display);
 	public void animation_for_BestZoomOfMultiTouch(int id);
 	public void handle_gps_button_image();
 	public void saveMapSource(List<MapScale> mapSource);
