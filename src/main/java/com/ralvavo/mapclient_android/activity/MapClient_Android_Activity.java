@@ -498,7 +498,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
             }
         });
 
-        SharedPreferences getPrefs = getSharedPreferences("mapPreferences", 0);
+        SharedPreferences getPrefs = getSharedPreferences("mapPreferences", MODE_PRIVATE);
         // Stored ad types replace the current settings only when a value was saved; otherwise the
         // existing settings stay.
         if (getPrefs.contains("glist_adtype")) {
@@ -982,7 +982,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 				}
 			}else if(mainview1!=null && mainview1.mapTileSourceReady){
 				if(mainview1!=null && mainview1.check_valid_map_point(mainview1.pointCurrent)){
-					SharedPreferences setting = getSharedPreferences("mapPreferences", 0); 
+					SharedPreferences setting = getSharedPreferences("mapPreferences", MODE_PRIVATE); 
 					SharedPreferences.Editor editor = setting.edit();
 					// The state name itself is stored as a key with the value "yes". For "resume"
 					// only that flag is written; other states also store city, position and zoom.
