@@ -347,7 +347,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
             conn.connect();
-            return conn.getResponseCode() == 200;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
         } finally {
             conn.disconnect();
         }
@@ -376,7 +376,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
             conn.connect();
-            return conn.getResponseCode() == 200;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
         } finally {
             conn.disconnect();
         }

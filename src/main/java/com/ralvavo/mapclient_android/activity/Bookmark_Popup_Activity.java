@@ -2,6 +2,7 @@ package com.ralvavo.mapclient_android.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,8 +24,7 @@ public class Bookmark_Popup_Activity extends Activity
         }
 		edittext1 = (EditText)findViewById(R.id.edittext1);
 		edittext1.setText(passin_string);
-		// Type 1 is InputType.TYPE_CLASS_TEXT.
-		edittext1.setInputType(1);
+		edittext1.setInputType(InputType.TYPE_CLASS_TEXT);
 		edittext1.requestFocus();
 		getWindow().setSoftInputMode(512);
 	}

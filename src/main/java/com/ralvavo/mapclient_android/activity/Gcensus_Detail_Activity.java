@@ -322,7 +322,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 				vHolder.txtName.setTextColor(Color.RED);
 			}else{
 				// Transparent background clears a highlight a recycled view may still carry.
-				vHolder.background.setBackgroundColor(0x00000000);
+				vHolder.background.setBackgroundColor(Color.TRANSPARENT);
 				vHolder.txtName.setTextColor(Color.BLACK);
 			}
 			// rowlayout_gcensus is shared with the button grid; only the title text is used here.

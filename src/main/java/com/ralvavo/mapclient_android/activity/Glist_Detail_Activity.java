@@ -455,7 +455,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                 .openConnection();
         try {
             httpURLConnection.connect();
-            if ((httpURLConnection.getResponseCode() != 200)) {
+            if ((httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK)) {
                 return false;
             }
             return true;
@@ -521,7 +521,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         try {
             httpURLConnection.connect();
 
-            if ((httpURLConnection.getResponseCode() != 200)) {
+            if ((httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK)) {
                 return false;
             }
             return true;

@@ -806,11 +806,10 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 	public boolean checkConnection(){
 		try{
 		    ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		    // Network types 0 and 1 are the mobile and Wi-Fi connections. Any exception, including
-		    // a missing network entry, falls through to true and leaves NetworkConnection
-		    // unchanged.
-		    if((	connec.getNetworkInfo(0).isConnectedOrConnecting() ||
-		    		connec.getNetworkInfo(1).isConnectedOrConnecting()
+		    // Any exception, including a missing network entry, falls through to true and leaves
+		    // NetworkConnection unchanged.
+		    if((	connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting() ||
+		    		connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()
 		    	)){ 
 		    	MapClient_Setting.NetworkConnection = true;
 		    }else{

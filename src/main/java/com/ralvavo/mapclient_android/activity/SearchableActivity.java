@@ -479,7 +479,7 @@ public class SearchableActivity extends Activity implements XMLDownloadInterface
 	                                    null, 
 	                                    null, 
 	                                    new int[] { listOfSearchHotpot.list.size() }, 
-	                                    new String[] { String.format(" %s", this.getResources().getString(2131165581)) }, 
+	                                    new String[] { String.format(" %s", this.getResources().getString(R.string.MapClient_Hotpot)) }, 
 	                        			null, 
 	                        			null, 
 	                        			null, 
