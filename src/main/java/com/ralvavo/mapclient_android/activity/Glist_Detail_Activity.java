@@ -1274,7 +1274,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                             videoArray = response.getJSONArray("AgentVideos");
                             if (videoArray != null) {
                                 if (videoArray.length() > 0) {
-                                    JSONObject o = (JSONObject) videoArray.getJSONObject(0);
+                                    JSONObject o = videoArray.getJSONObject(0);
                                     listOfGlistDetail.list.get(0).img1 = o
                                             .getString("VdoThumbnailURL");
                                     set_listview_adapter();

@@ -47,7 +47,7 @@ public class MapClientSuperActivity extends Activity {
             long mins = calculateMins(time, System.currentTimeMillis());
             // This is a strict less-than, so a time exactly withinMins minutes old counts as
             // outside. A future time gives a negative count and so counts as within.
-            if(mins < (long)withinMins) {
+            if(mins < withinMins) {
                 return true;
             }
         } catch (Exception e) {

@@ -316,7 +316,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
         }
 
         //==========================
-        MapClient_Setting.device_density = (float) (this.getResources().getDisplayMetrics().density);
+        MapClient_Setting.device_density = this.getResources().getDisplayMetrics().density;
         // The tile size scales with screen density; for example, a density of 2.0 with a default
         // of 256 would give 512 pixels.
         MapClient_Setting.setTileSize((int) (this.getResources().getDisplayMetrics().density * MapClient_Setting.get_tileSize_default()));
@@ -395,7 +395,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 
 
         //-------------------------------
-        mainview1 = new MapClientView(   this, (MapClient_Android_Interface)this, pointUser , 5 ,null , true);
+        mainview1 = new MapClientView(   this, this, pointUser , 5 ,null , true);
 
         container.addView(mainview1, 1);
 
@@ -1712,9 +1712,9 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 						
 						// Position and accuracy are stored before the validity check, so they hold
 						// the raw fix even when gps_valid becomes false.
-						MapClient_Setting.gpslat = (double)location.getLatitude();
-						MapClient_Setting.gpslong = (double)location.getLongitude();
-						MapClient_Setting.gpsAccuracy = (float)location.getAccuracy();
+						MapClient_Setting.gpslat = location.getLatitude();
+						MapClient_Setting.gpslong = location.getLongitude();
+						MapClient_Setting.gpsAccuracy = location.getAccuracy();
 						
 						animate_gps_paint();
 						
@@ -3836,7 +3836,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 					// gcensus.
 					relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title);
 					if(MapClient_Setting.gcensus_dialog_title.length()>17){
-						if(MapClient_Setting.device_density>=(double)4){
+						if(MapClient_Setting.device_density>=4){
 							if(MapClient_Setting.gcensus_dialog_title.length()<23){
 								// Titles over 17 characters always get "..." appended. Those of 23
 								// or more are first cut to 23, so a 30-character title shows as 23
@@ -3847,7 +3847,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 								relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title.substring(0, 23)+"...");
 							}				
 						}
-						else if(MapClient_Setting.device_density>=(double)3 && MapClient_Setting.device_density<(double)4){
+						else if(MapClient_Setting.device_density>=3 && MapClient_Setting.device_density<4){
 							if(MapClient_Setting.gcensus_dialog_title.length()<23){
 								relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title.substring(0, MapClient_Setting.gcensus_dialog_title.length())+"...");
 							}
@@ -3855,7 +3855,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 								relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title.substring(0, 23)+"...");
 							}	
 						}
-						else if(MapClient_Setting.device_density>=(double)2){
+						else if(MapClient_Setting.device_density>=2){
 							if(MapClient_Setting.gcensus_dialog_title.length()<23){
 								relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title.substring(0, MapClient_Setting.gcensus_dialog_title.length())+"...");
 							}
@@ -3864,13 +3864,13 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 							}
 						}
 						else{
-							if(MapClient_Setting.device_density>=(double)1.5 && MapClient_Setting.device_density<(double)2){
+							if(MapClient_Setting.device_density>=1.5 && MapClient_Setting.device_density<2){
 								// The outer check guarantees at least 18 characters, so this cut
 								// cannot go out of range. A 20-character title shows its first 18
 								// plus "...".
 								relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title.substring(0, 18)+"...");
 							}
-							else if(MapClient_Setting.device_density>=(double)1 && MapClient_Setting.device_density<(double)1.5){														
+							else if(MapClient_Setting.device_density>=1 && MapClient_Setting.device_density<1.5){														
 								if(MapClient_Setting.gcensus_dialog_title.length()<23){
 									relGcensusTitle.setText(MapClient_Setting.gcensus_dialog_title.substring(0, MapClient_Setting.gcensus_dialog_title.length())+"...");
 								}
@@ -3905,7 +3905,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 			}
 		}
 		if(topbarTextView1!=null){	
-			if(MapClient_Setting.device_density>=(double)1.5){
+			if(MapClient_Setting.device_density>=1.5){
 				// At density 1.5 or higher, titles of up to 4 non-blank characters get the larger
 				// size. Longer ones drop to 15.
 				if(topbarTextView1.getText().toString().trim().length()>4){
@@ -3943,7 +3943,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 							// A result of 0 or -1 is treated as no search-box string existing for
 							// this category, and the box is left blank.
 							if(getResourceID(String.format("string/MapClient_SearchBoxText_%s", MapClient_Setting.mapCategory))>0){
-								if(MapClient_Setting.device_density==(double)1){
+								if(MapClient_Setting.device_density==1){
 									topbarButtonFake1.setText((String.format(" %s", this.getString(getResourceID(String.format("string/MapClient_SearchBoxText_%s",MapClient_Setting.mapCategory))))));
 								}
 								else{
@@ -4722,7 +4722,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 		// The counter is incremented before formatting, so each request carries a newer token than
 		// any already queued. For example, the third call sends "3". arg1 = 9 tags the message
 		// kind for DelayCallHandler.
-		msg.obj = (String) String.format("%d", ++lastMapAnimationDelay);
+		msg.obj = String.format("%d", ++lastMapAnimationDelay);
 		msg.arg1 = 9;
 		delayCall.sendMessageDelayed(msg, delayms);
 
@@ -5310,12 +5310,12 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
                     // An empty result list leaves all SearchableActivity settings unchanged.
                     if (listOfSearchResult.list.size() > 0) {
                         
-                        SearchResult searchResult = (SearchResult) listOfSearchResult.list.get(0);
+                        SearchResult searchResult = listOfSearchResult.list.get(0);
                         // A parse failure here lands in the catch below, and any settings written
                         // before it stay written.
                         MapClient_Setting.SearchableActivity_X = Double.parseDouble(searchResult.lpt_x);
                         MapClient_Setting.SearchableActivity_Y = Double.parseDouble(searchResult.lpt_y);
-                        MapClient_Setting.SearchableActivity_Z = Integer.parseInt(((SearchResult)searchResult).z);
+                        MapClient_Setting.SearchableActivity_Z = Integer.parseInt(searchResult.z);
                         MapClient_Setting.SearchableActivity_Name = searchResult.displayname.trim();
                         MapClient_Setting.SearchableActivity_DisplayName = searchResult.displayname.trim();
 

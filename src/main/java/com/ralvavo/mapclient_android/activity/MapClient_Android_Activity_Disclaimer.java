@@ -39,7 +39,7 @@ public class MapClient_Android_Activity_Disclaimer extends Activity implements X
 	    // The format string is filled with identifier, city, library, platform and version, in
 	    // that order. The "mapClientDisclaimer" tag comes back as the feed argument of
 	    // XMLDownloaded.
-	    xmlAsync.XMLAsync_download((XMLDownloadInterface) MapClient_Android_Activity_Disclaimer.this, "mapClientDisclaimer", String.format(MapClient_Setting.mapDisclaimer_all_data_feed, MapClient_Setting.uniqueIdentifier, MapClient_Setting.city, MapClient_Setting.library, MapClient_Setting.platform, MapClient_Setting.versionString));
+	    xmlAsync.XMLAsync_download(MapClient_Android_Activity_Disclaimer.this, "mapClientDisclaimer", String.format(MapClient_Setting.mapDisclaimer_all_data_feed, MapClient_Setting.uniqueIdentifier, MapClient_Setting.city, MapClient_Setting.library, MapClient_Setting.platform, MapClient_Setting.versionString));
 	}
     	
     /**

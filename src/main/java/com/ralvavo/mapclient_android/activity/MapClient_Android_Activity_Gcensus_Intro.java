@@ -36,7 +36,7 @@ public class MapClient_Android_Activity_Gcensus_Intro extends Activity implement
 		
         xmlAsync = new XMLAsync();
 	    // This feed URL is used as is, with no format arguments.
-	    xmlAsync.XMLAsync_download((XMLDownloadInterface) MapClient_Android_Activity_Gcensus_Intro.this, "Gcensus_Intro", MapClient_Setting.mapGcensus_intro_data_feed);
+	    xmlAsync.XMLAsync_download(MapClient_Android_Activity_Gcensus_Intro.this, "Gcensus_Intro", MapClient_Setting.mapGcensus_intro_data_feed);
 	}
     	
     /**
@@ -85,7 +85,7 @@ public class MapClient_Android_Activity_Gcensus_Intro extends Activity implement
 		            itemList.add(item);	            
 		    }
 		        	
-			listview1.setAdapter(new Gcensus_Intro_adapter((Context) MapClient_Android_Activity_Gcensus_Intro.this, itemList));	        			
+			listview1.setAdapter(new Gcensus_Intro_adapter(MapClient_Android_Activity_Gcensus_Intro.this, itemList));	        			
 		} 
 	}
     
@@ -142,7 +142,7 @@ public class MapClient_Android_Activity_Gcensus_Intro extends Activity implement
 		         myViewHolder = (ViewHolder) v.getTag();
 		    }
 		          
-		    Gcensus_intro_Item singleCarClaimItem = (Gcensus_intro_Item) getItem(position);
+		    Gcensus_intro_Item singleCarClaimItem = getItem(position);
 		    // The image and order columns are hidden on every row, recycled ones included.
 		    v.findViewById(R.id.rowlayout_gcensus_txtimg1).setVisibility(View.GONE);
 			v.findViewById(R.id.rowlayout_gcensus_txtordcol).setVisibility(View.GONE);

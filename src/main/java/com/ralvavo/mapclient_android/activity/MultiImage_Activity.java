@@ -59,7 +59,7 @@ public class MultiImage_Activity extends Activity implements FlingAndScrollViewe
 				if(images_url.size() == 1) {
 					textview.setText(getResources().getString(R.string.MapClient_Photo));
 				} else {
-					textview.setText(String.format("%s (%d/%d)", getResources().getString(R.string.MapClient_Photo) ,(int) id, (int) images_url.size()));
+					textview.setText(String.format("%s (%d/%d)", getResources().getString(R.string.MapClient_Photo) ,id, images_url.size()));
 				}
 			}
 			
@@ -132,7 +132,7 @@ public class MultiImage_Activity extends Activity implements FlingAndScrollViewe
 					if(images_url.size() == 1) {
 						textview.setText(getResources().getString(R.string.MapClient_Photo));
 					} else{
-						textview.setText(String.format("%s (%d/%d)", getResources().getString(R.string.MapClient_Photo) ,(int) 1, (int) images_url.size()));
+						textview.setText(String.format("%s (%d/%d)", getResources().getString(R.string.MapClient_Photo) ,1, images_url.size()));
 					}
 				}
 					
