@@ -77,20 +77,19 @@ public class Custom_ImageView_Activity extends Activity {
 	        	// nothing to step through.
 	        	if(images_url.size()>1){
 	        		radioItems.setVisibility(View.VISIBLE);
-	    			RadioGroup button1_0=radioItems;
-	    			button1_0.setOrientation(LinearLayout.HORIZONTAL);
+	    			radioItems.setOrientation(LinearLayout.HORIZONTAL);
 	    			// The first button has no icon and no listener; the previous and next buttons
 	    			// follow it in the group, in that order.
 	    			SegmentedControlButton controlButton=new SegmentedControlButton(Custom_ImageView_Activity.this);
 	        		controlButton.setText("");
 	        		controlButton.LeftCenterRight="CenterCenter";
-	    			button1_0.addView(controlButton);
+	    			radioItems.addView(controlButton);
 	    			controlButton=new SegmentedControlButton(Custom_ImageView_Activity.this);
 	        		controlButton.setText("");
 	        		controlButton.iconID=this.getResourceID("drawable/btn_arrow2_previous");						//按鈕圖
 	        		controlButton.iconID2=this.getResourceID("drawable/btn_arrow2_previous");
 	        		controlButton.LeftCenterRight="Right";
-	    			button1_0.addView(controlButton);
+	    			radioItems.addView(controlButton);
 	    			controlButton.setOnClickListener(new View.OnClickListener() {
 						
 						public void onClick(View v) {
@@ -102,7 +101,7 @@ public class Custom_ImageView_Activity extends Activity {
 	        		controlButton.iconID=this.getResourceID("drawable/btn_arrow2_next");					//按鈕圖
 	        		controlButton.iconID2=this.getResourceID("drawable/btn_arrow2_next");
 	        		controlButton.LeftCenterRight="Right";
-	    			button1_0.addView(controlButton);
+	    			radioItems.addView(controlButton);
 	    			controlButton.setOnClickListener(new View.OnClickListener() {
 						
 						public void onClick(View v) {

@@ -344,11 +344,10 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 	@Override
 	public void XMLDownloaded(Object recall, String classString) {
 		// recall must be a ListOfGcensusDetail or null, or the cast throws.
-		ListOfGcensusDetail recall2 = (ListOfGcensusDetail)recall;
-		listOfGcensusDetail = recall2;
+		listOfGcensusDetail = (ListOfGcensusDetail)recall;
 		// The list must have at least one entry. A null result or a missing code_id leaves the
 		// details hidden, though listOfGcensusDetail is still replaced.
-		if(recall2!=null && recall2.list.get(0).code_id != null){
+		if(listOfGcensusDetail!=null && listOfGcensusDetail.list.get(0).code_id != null){
 			valueList.setVisibility(View.VISIBLE);
 			gcensusLayout.setVisibility(View.VISIBLE);
 			// Rebuilt now so the list adapter receives the downloaded details.

@@ -3131,8 +3131,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 				SegmentedControlButton imgb = new SegmentedControlButton(this);
 				
 				imgb.setText(getResourceID("string/MapClient_MapCategory_maponly"));
-				int iD2resID = getResourceID("string/MapClient_Undo");
-				imgb.textIDForUnselect = iD2resID;
+				imgb.textIDForUnselect = getResourceID("string/MapClient_Undo");
 				imgb.iconID = getResourceID("drawable/btn_search_d");
 				imgb.iconID2 = getResourceID("drawable/btn_undo_u");
 				imgb.iconBackGround = getResourceID("drawable/menu_left");
@@ -3668,7 +3667,6 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 	 */
 	public void reloadTopbar(){
 		if(MapClient_Setting.IsUsedAsStaticLibrary){
-			boolean anything_broke=MapClient_Setting.IsUsedAsStaticLibrary; 
 			if(MapClient_Setting.Library_Title != null){			
 				if(topbarTextView1!=null){
 					topbarTextView1.setVisibility(View.VISIBLE);
@@ -5495,8 +5493,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
                     if (mainview1!=null) {
                         // obj must be a decimal integer string; anything else throws and the
                         // message is ignored.
-                        int animate_gps_FlashMilliSeconds = Integer.parseInt((String)msg.obj);
-                        if ( animate_gps_FlashMilliSeconds == animate_gps_paint_Delay) {
+                        if (Integer.parseInt((String)msg.obj) == animate_gps_paint_Delay) {
                             //最後一幀, 進入畫GPS圖示流程.
                             animate_gps_paint_delay();
                         }
@@ -5506,10 +5503,9 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 
                     if (mainview1!=null)
                     {
-                      String dz = (String)msg.obj;
                       // The change is added to the cached accuracy; for example 10.0 plus "2.5"
                       // gives 12.5.
-                      MapClient_Setting.gpsAccuracy_cache += Float.parseFloat(dz);
+                      MapClient_Setting.gpsAccuracy_cache += Float.parseFloat((String)msg.obj);
                       mainview1.invalidate();
                     }
                 } else if (msg.arg1 == 15) {
