@@ -399,10 +399,7 @@ public void XMLDownloaded(Object output, String ref)
 			   // 3.
 			   if(MapClient_Setting.gbusAItem != null && MapClient_Setting.gbusAItem.ord != null)
 			   {
-				    if(Integer.parseInt(MapClient_Setting.gbusAItem.ord) > 2)
-						listview1.setSelection(Integer.parseInt(MapClient_Setting.gbusAItem.ord)-2);
-					else
-						listview1.setSelection(Integer.parseInt(MapClient_Setting.gbusAItem.ord)-2);
+				    listview1.setSelection(Integer.parseInt(MapClient_Setting.gbusAItem.ord)-2);
 			   }
 			}
 		   

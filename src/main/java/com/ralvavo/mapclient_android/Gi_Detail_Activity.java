@@ -339,14 +339,10 @@ public class Gi_Detail_Activity extends Activity implements XMLDownloadInterface
 	 * Both footer layouts use R.id.name for the message.
 	 */
 	private void load_footerView() {
-		if (listOfGiDetail != null)
-			if (MapClient_Setting.giDetailCatmain.equals("gocfood00")) {
-				TextView msg = (TextView) footerView.findViewById(R.id.name);
-				msg.setText(listOfGiDetail.list.get(0).footermsg);
-			} else {
-				TextView msg = (TextView) footerView.findViewById(R.id.name);
-				msg.setText(listOfGiDetail.list.get(0).footermsg);
-			}
+		if (listOfGiDetail != null) {
+			TextView msg = (TextView) footerView.findViewById(R.id.name);
+			msg.setText(listOfGiDetail.list.get(0).footermsg);
+		}
 	}
 	
 	/**

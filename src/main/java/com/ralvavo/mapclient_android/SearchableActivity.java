@@ -1128,26 +1128,13 @@ public class SearchableActivity extends Activity implements XMLDownloadInterface
 						{
 				        	// All gbus modes open the same detail screen, because a single list
 				        	// holds hotspots, suggestions and results.
-				        	if(SearchableActivity.this.topbarEditText1.getText().toString().trim().equals(""))//no text inside
+				        	if(listOfSearchSuggestOrResultGbus!=null && arg < listOfSearchSuggestOrResultGbus.list.size())
 				        	{
-				        		if(listOfSearchSuggestOrResultGbus!=null && arg < listOfSearchSuggestOrResultGbus.list.size())
-				        		{
 									Intent intent = new Intent(SearchableActivity.this,Gbus_Detail_Activity.class);										
 			        			    MapClient_Setting.gbusAItem = new GbusAItem(listOfSearchSuggestOrResultGbus.list.get(arg).id.trim(),"",listOfSearchSuggestOrResultGbus.list.get(arg).route_no.trim());
 			        				
-				        			startActivity(intent);
+				        		startActivity(intent);
 			        			}
-				        	}
-				        	else
-				        	{
-				        		if(listOfSearchSuggestOrResultGbus!=null && arg < listOfSearchSuggestOrResultGbus.list.size())
-				        		{
-									Intent intent = new Intent(SearchableActivity.this,Gbus_Detail_Activity.class);										
-			        			    MapClient_Setting.gbusAItem = new GbusAItem(listOfSearchSuggestOrResultGbus.list.get(arg).id.trim(),"",listOfSearchSuggestOrResultGbus.list.get(arg).route_no.trim());
-			        				
-				        			startActivity(intent);
-			        			}
-				        	}
 						}
 					}
 		        }

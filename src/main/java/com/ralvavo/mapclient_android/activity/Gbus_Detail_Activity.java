@@ -244,11 +244,7 @@ public class Gbus_Detail_Activity extends Activity implements XMLDownloadInterfa
 	            		MapClient_Setting.gbusAItem.ord!=null){
 	            	// Selects row ord-2, so ord "5" selects row 3. A non-numeric ord throws and is
 	            	// caught below.
-	            	if(Integer.parseInt(MapClient_Setting.gbusAItem.ord)>2){
-	            		listview1.setSelection(Integer.parseInt(MapClient_Setting.gbusAItem.ord)-2);
-	            	}else{
-	            		listview1.setSelection(Integer.parseInt(MapClient_Setting.gbusAItem.ord)-2);
-	            	}
+	            	listview1.setSelection(Integer.parseInt(MapClient_Setting.gbusAItem.ord)-2);
 	            }
 	    	}
 	    	

@@ -316,11 +316,7 @@ public class Gi_Detail_Activity extends Activity implements
 	
 	private void load_footerView(ViewGroup footer){
 		if(listOfGiDetail != null){
-			if(MapClient_Setting.giDetailCatmain.equals("gocfood00")){
-				( (TextView) footer.findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
-			}else{
-				( (TextView) footer.findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
-			}
+			( (TextView) footer.findViewById(R.id.name)).setText( listOfGiDetail.list.get(0).footermsg);
 		}
 	}
 	

@@ -360,19 +360,10 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
         }
 
         //=======================
-        if ((display.getOrientation() == 1) || (display.getOrientation() == 3)) {
-            if(MapClient_Setting.currentWidth > MapClient_Setting.currentHeight){
-                MapClient_Setting.PortraitOrLandscape = false ;
-            }else{
-                MapClient_Setting.PortraitOrLandscape = true ;
-            }
-
-        } else {
-            if(MapClient_Setting.currentWidth > MapClient_Setting.currentHeight){
-                MapClient_Setting.PortraitOrLandscape = false ;
-            }else{
-                MapClient_Setting.PortraitOrLandscape = true ;
-            }
+        if(MapClient_Setting.currentWidth > MapClient_Setting.currentHeight){
+            MapClient_Setting.PortraitOrLandscape = false ;
+        }else{
+            MapClient_Setting.PortraitOrLandscape = true ;
         }
 
         // With no connection, the activity shows the reload page and stops before setContentView,

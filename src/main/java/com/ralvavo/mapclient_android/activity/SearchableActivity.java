@@ -1676,39 +1676,17 @@ public class SearchableActivity extends Activity implements XMLDownloadInterface
 						
 						if (IsSearchBoxSearched == false && topbarEditText1 != null) {
 							
-							if (topbarEditText1.getText().toString().trim().equals("")) {
+							if (listOfSearchSuggestOrResultGbus != null && position < listOfSearchSuggestOrResultGbus.list.size()) {
 								
-								if (listOfSearchSuggestOrResultGbus != null && position < listOfSearchSuggestOrResultGbus.list.size()) {
-									
-									String aID = listOfSearchSuggestOrResultGbus.list.get(position).id.trim();
-									
-									String aRouteNumber = listOfSearchSuggestOrResultGbus.list.get(position).route_no.trim();
-									
-									MapClient_Setting.gbusAItem = new GbusAItem(aID, "", aRouteNumber);
-							        
-									// gbus details page...
-							        Intent intent = new Intent(SearchableActivity.this, Gbus_Detail_Activity.class);
-							        startActivity(intent);
-									
-								}
+								String aID = listOfSearchSuggestOrResultGbus.list.get(position).id.trim();
 								
-							}
-							
-							else {
+								String aRouteNumber = listOfSearchSuggestOrResultGbus.list.get(position).route_no.trim();
 								
-								if (listOfSearchSuggestOrResultGbus != null && position < listOfSearchSuggestOrResultGbus.list.size()) {
-									
-									String aID = listOfSearchSuggestOrResultGbus.list.get(position).id.trim();
-									
-									String aRouteNumber = listOfSearchSuggestOrResultGbus.list.get(position).route_no.trim();
-									
-									MapClient_Setting.gbusAItem = new GbusAItem(aID, "", aRouteNumber);
-							        
-							        // gbus details page...
-							        Intent intent = new Intent(SearchableActivity.this, Gbus_Detail_Activity.class);
-							        startActivity(intent);
-									
-								}
+								MapClient_Setting.gbusAItem = new GbusAItem(aID, "", aRouteNumber);
+						        
+								// gbus details page...
+						        Intent intent = new Intent(SearchableActivity.this, Gbus_Detail_Activity.class);
+						        startActivity(intent);
 								
 							}
 							
