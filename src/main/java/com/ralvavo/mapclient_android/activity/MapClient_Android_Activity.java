@@ -228,7 +228,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
         // not carry over.
         MapClient_Setting.IsUsedAsStaticLibrary = false ;// false:for normal app
 
-        //phase 0.0 default
+        // defaults
         MapClient_Setting.Library_Color = "Purple";
         MapClient_Setting.Library_Title = null;
         MapClient_Setting.library = "AndroidRalvavo";
@@ -238,10 +238,10 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
             if(getIntent().getExtras() != null){
                 MapClient_Setting.IsUsedAsStaticLibrary = false ;//normal: false
 
-                //phase 1.1 : flag passed by the calling app
+                // flag passed by the calling app
                 String flag = getIntent().getStringExtra("flag");
 
-                //phase 1.2 : library is only taken when it exists and the flag is correct
+                // library is only taken when it exists and the flag is correct
                 String library = getIntent().getStringExtra("library");
                 if(getIntent().getStringExtra("type") != null ){Log.v("oreo20150410","MCAA-getintent type:" + getIntent().getStringExtra("type")); }
                 // A caller-supplied library name is taken only when a flag is also passed and
@@ -250,7 +250,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
                     MapClient_Setting.library = library ;
                 }
 
-                //phase 2.1 : pin - pin point indicator
+                // pin point indicator
                 if(getIntent().getStringExtra("type") != null ) {
                     String type	= getIntent().getStringExtra("type");
                     String code	= getIntent().getStringExtra("code");
@@ -283,7 +283,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
                         MapClient_Setting.SearchableActivity_Y = y;
                         MapClient_Setting.SearchableActivity_Z = 3;
 
-                        //phase 2.2 : pin - show pin or not - flag
+                        // flag "0" hides the pin
                         if("0".equals(flag)){
                             MapClient_Setting.OtherAppCallToOpen_ShowFlag = false;
                         }
