@@ -1486,7 +1486,7 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
      * page hidden.
      */
     @Override
-    public void XMLDownloaded(Object obj, String china) {
+    public void XMLDownloaded(Object obj, String xmlCategory) {
         listOfGcensusDetail = (ListOfGcensusDetail)obj;        
         // Only the first record of the response is used, and it must exist whenever the list is
         // non-null.

@@ -23,9 +23,9 @@ public class Gocfood00_Detail_Activity extends Activity implements XMLDownloadIn
 
     }
 	@Override
-	public void XMLDownloaded(Object researchObject, String category) {
+	public void XMLDownloaded(Object xmlObj, String xmlCategory) {
 		try {
-			listOfGiDetail = (ListOfGiDetail) researchObject;
+			listOfGiDetail = (ListOfGiDetail) xmlObj;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

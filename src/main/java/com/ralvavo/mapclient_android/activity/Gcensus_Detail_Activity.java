@@ -342,9 +342,9 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 	}
 
 	@Override
-	public void XMLDownloaded(Object recall, String classString) {
-		// recall must be a ListOfGcensusDetail or null, or the cast throws.
-		listOfGcensusDetail = (ListOfGcensusDetail)recall;
+	public void XMLDownloaded(Object xmlObj, String xmlCategory) {
+		// xmlObj must be a ListOfGcensusDetail or null, or the cast throws.
+		listOfGcensusDetail = (ListOfGcensusDetail)xmlObj;
 		// The list must have at least one entry. A null result or a missing code_id leaves the
 		// details hidden, though listOfGcensusDetail is still replaced.
 		if(listOfGcensusDetail!=null && listOfGcensusDetail.list.get(0).code_id != null){

@@ -53,11 +53,11 @@ public class Gocfood00_Detail_Activity extends Activity implements XMLDownloadIn
 	}
 
 	@Override
-	public void XMLDownloaded(Object Object, String Name) {
+	public void XMLDownloaded(Object xmlObj, String xmlCategory) {
 		// A result of another type throws ClassCastException here, which is logged and leaves
 		// listOfGiDetail unchanged.
 		try {
-			listOfGiDetail = (ListOfGiDetail) Object;
+			listOfGiDetail = (ListOfGiDetail) xmlObj;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

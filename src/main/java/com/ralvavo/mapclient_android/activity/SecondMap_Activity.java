@@ -600,10 +600,10 @@ try {		        setContentView(R.layout.secondmap);
 	}
 	
 	@Override
-	public void XMLDownloaded(Object result, String button_id) {
-		if (button_id.equals("maplogger_call")) {
+	public void XMLDownloaded(Object result, String xmlCategory) {
+		if (xmlCategory.equals("maplogger_call")) {
 		}
-		else if (button_id.equals("maplogger_gps")) {
+		else if (xmlCategory.equals("maplogger_gps")) {
 		}
 	}
 	

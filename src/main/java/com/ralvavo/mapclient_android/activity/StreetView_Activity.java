@@ -216,11 +216,11 @@ public class StreetView_Activity extends Activity implements XMLDownloadInterfac
 	}
 
 	@Override
-	public void XMLDownloaded(Object obj, String url) {
+	public void XMLDownloaded(Object obj, String xmlCategory) {
 		try {
 			// The "StreetView" tag matches the one given to XMLAsync_download. A null result, an
 			// empty list or a bad coordinate tells the user and closes the activity.
-			if (url.equals("StreetView")) {
+			if (xmlCategory.equals("StreetView")) {
 				listOfStreetView = (ListOfStreetView) obj;
 
 				if (listOfStreetView == null) {
