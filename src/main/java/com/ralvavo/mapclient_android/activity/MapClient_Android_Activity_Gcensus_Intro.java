@@ -142,27 +142,27 @@ public class MapClient_Android_Activity_Gcensus_Intro extends Activity implement
 		         myViewHolder = (ViewHolder) v.getTag();
 		    }
 		          
-		    Gcensus_intro_Item singleCarClaimItem = getItem(position);
+		    Gcensus_intro_Item introItem = getItem(position);
 		    // The image and order columns are hidden on every row, recycled ones included.
 		    v.findViewById(R.id.rowlayout_gcensus_txtimg1).setVisibility(View.GONE);
 			v.findViewById(R.id.rowlayout_gcensus_txtordcol).setVisibility(View.GONE);
 	         		      
-		    if(singleCarClaimItem != null) {
+		    if(introItem != null) {
 		    	// A non-empty session title is shown with its position in front; position 3 with
 		    	// name "A1" shows "(3)A1". An empty one hides the label, so a recycled row does
 		    	// not keep an old value.
-		    	if(!singleCarClaimItem.sessionTitle.equals("")) {
+		    	if(!introItem.sessionTitle.equals("")) {
 		    		myViewHolder.secondLabTitle.setVisibility(View.VISIBLE);
-		    		myViewHolder.secondLabTitle.setText("("+position+")" + singleCarClaimItem.sessionTitle);
+		    		myViewHolder.secondLabTitle.setText("("+position+")" + introItem.sessionTitle);
 		    		
 		    	} else {
 		    		myViewHolder.secondLabTitle.setVisibility(View.GONE);
 		    	}
 		    	// The header is set even when empty, so a recycled row drops its previous header
 		    	// text.
-		    	myViewHolder.mainLabTitle.setText(singleCarClaimItem.mainTitle);
+		    	myViewHolder.mainLabTitle.setText(introItem.mainTitle);
 		    	myViewHolder.mainLabTitle.setBackgroundColor(Color.rgb(115, 111, 110));        
-		    	myViewHolder.displayLabText.setText(singleCarClaimItem.displayText);
+		    	myViewHolder.displayLabText.setText(introItem.displayText);
 		    }
 		
 		    return v;
