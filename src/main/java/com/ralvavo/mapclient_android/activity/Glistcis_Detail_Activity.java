@@ -306,10 +306,10 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 						"-", ""));
 				// ACTION_CALL places the call directly instead of opening the dialer. If no
 				// activity can handle it, or the phone permission is missing, the click is ignored.
-				Intent callII = new Intent(Intent.ACTION_CALL);
-				callII.setData(Uri.parse(String.format("tel:%s",
+				Intent intent = new Intent(Intent.ACTION_CALL);
+				intent.setData(Uri.parse(String.format("tel:%s",
 						telArray[index].replace(" ", "").replace("-", ""))));
-				startActivity(callII);
+				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 
 			} catch (SecurityException e) {
@@ -335,7 +335,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 
 				});
 		dialog.setTitle(title);
-		DialogInterface.OnClickListener histroyonClick = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int which) {
@@ -354,7 +354,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 		footers[0] = this.getResources().getString(R.string.MapClient_Copyright);
 		footers[1] = this.getResources().getString(R.string.MapClient_Disclaimer);
 		ListViewAdapter_Template1 adapter = new ListViewAdapter_Template1(this,names,"Dialog_List",null,null,null,null,null,sections,footers,null,null,null,null,null,null);
-		dialog.setAdapter(adapter, histroyonClick);
+		dialog.setAdapter(adapter, onClickListener);
 		AlertDialog dia = dialog.create();
 		dia.show();
 	}
@@ -367,7 +367,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 	}
 	
 	
-	private void show_multiImage(ArrayList<String> listOfSmallImage,ArrayList<String> listOfImage,ArrayList<String> listOfCaption,String call_id){
+	private void show_multiImage(ArrayList<String> listOfSmallImage,ArrayList<String> listOfImage,ArrayList<String> listOfCaption,String title){
 		// With one image, the viewer opens on that image. With several and no captions, the viewer
 		// gets the whole list. With captions, the thumbnail list screen opens. An empty list opens
 		// nothing.
@@ -375,8 +375,8 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 			if(listOfImage.size()==1){
 				Intent push = new Intent(this,Custom_ImageView_Activity.class);
 				push.putExtra("url", listOfImage.get(0).trim());
-				if(call_id!=null){
-					push.putExtra("title", call_id);
+				if(title!=null){
+					push.putExtra("title", title);
 				}
 				if(listOfCaption!=null && listOfCaption.size()>0){
 					push.putExtra("caption",listOfCaption.get(0));
@@ -386,15 +386,15 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				if(listOfCaption==null){
 					Intent push = new Intent(this,Custom_ImageView_Activity.class);
 					push.putExtra("url", listOfImage.get(0).trim());
-					if(call_id!=null){
-						push.putExtra("title", call_id);
+					if(title!=null){
+						push.putExtra("title", title);
 					}
 					push.putStringArrayListExtra("listOfImage", listOfImage);
 					startActivity(push);
 				}else if(listOfCaption!=null){
 					Intent push = new Intent(this,
 							MultiImage_ListView_Activity.class);
-					push.putExtra("title", call_id);
+					push.putExtra("title", title);
 					if (listOfSmallImage != null) {
 						push.putStringArrayListExtra("listOfThumbnail",
 								listOfSmallImage);
