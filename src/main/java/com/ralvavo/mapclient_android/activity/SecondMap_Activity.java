@@ -730,7 +730,7 @@ try {		        setContentView(R.layout.secondmap);
 	}
 	
 	@Override
-	public void saveMapState(String category_zoom_string) {
+	public void saveMapState(String state) {
 	}
 	
 	@Override
@@ -738,7 +738,7 @@ try {		        setContentView(R.layout.secondmap);
 	}
 	
 	@Override
-	public void getDataPointFinished(MapClient_Android_Activity.DataPointResult dataPointResult, String url) {
+	public void getDataPointFinished(MapClient_Android_Activity.DataPointResult dataPointResult, String gcensus_total_count) {
 	}
 	
 	@Override
@@ -758,7 +758,7 @@ try {		        setContentView(R.layout.secondmap);
 	}
 
 	@Override
-	public void showRootView(int code) {
+	public void showRootView(int selectedIndex) {
 	}
 
 	@Override
