@@ -4880,9 +4880,9 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 	}
 
 	@Override
-	public void stop_location_service(boolean tof_display) {
+	public void stop_location_service(boolean showTips) {
 
-		if (tof_display) {
+		if (showTips) {
 			displayText(getString(R.string.MapClient_NoGPSTitle));
 		}
 		// removeUpdates runs only when both the manager and listener exist.
@@ -4915,9 +4915,9 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 	}
 
 	@Override
-	public void mapCache_display_or_not(boolean tof) {
+	public void mapCache_display_or_not(boolean show) {
 		try {
-			if (tof) {
+			if (show) {
 
 				if (mainview1 != null) {
 					// set ImageView visiable
@@ -4929,7 +4929,7 @@ public class MapClient_Android_Activity extends Activity implements ImageReceive
 				}
 
 			} else {
-				if (!tof) {
+				if (!show) {
 					// The image is hidden only if visible. The animation is cleared first so a
 					// fill-after transform does not linger.
 					if (mapDrawingCache_ImageView.getVisibility() == ImageView.VISIBLE) {

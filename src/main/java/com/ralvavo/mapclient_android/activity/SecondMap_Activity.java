@@ -304,8 +304,8 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 	}
 	
 	@Override
-	public void mapCache_display_or_not(boolean yes) {
-		if (yes) {
+	public void mapCache_display_or_not(boolean show) {
+		if (show) {
 			if (mainview1 != null) {
 	            // buildDrawingCache must run before getDrawingCache so the bitmap reflects the
 	            // current state, with markers already hidden. When mainview1 is null nothing is
@@ -315,7 +315,7 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 	            mapDrawingCache_ImageView.setImageBitmap(mainview1.getDrawingCache());
 			}
 		}
-		else if (!yes) {
+		else if (!show) {
 			mapDrawingCache_ImageView.clearAnimation();
 			mapDrawingCache_ImageView.setVisibility(View.INVISIBLE);
 		}
