@@ -1,5 +1,6 @@
 package com.ralvavo.mapclient_android;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -177,7 +178,7 @@ public class XMLAsync {
 						InputStream input = url.openStream();
 						try {
 							// download the file
-							FileOutputStream fos = (Appli.getContext().openFileOutput(MapClient_Setting.MapScaleFileName, 0));
+							FileOutputStream fos = (Appli.getContext().openFileOutput(MapClient_Setting.MapScaleFileName, Context.MODE_PRIVATE));
 							try {
 								byte data[] = new byte[1024];
 								int count;

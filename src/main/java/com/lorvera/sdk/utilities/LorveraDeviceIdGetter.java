@@ -118,7 +118,7 @@ public class LorveraDeviceIdGetter {
         // The saved id is toUseId, which in the fallback case lacks the "u" prefix that deviceId
         // carries. Storage is written only when the id or flag differs, and a missing flag reads
         // as true.
-        SharedPreferences prefs = this.context.getSharedPreferences("LorveraDeviceID", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("LorveraDeviceID", Context.MODE_PRIVATE);
         String sharedPrefDeviceId = prefs.getString("lorveraDeviceId", "");
         boolean sharedPrefDeviceIdStatus = prefs.getBoolean("lorveraDeviceIdStatus", true);
 
