@@ -268,13 +268,13 @@ public class SegmentedControlButton extends RadioButton{
             if (buttonIcon != null && toolbartype == MapClient_Setting.ToolBarType.IconAndName) {
 
 	            	if (iconBackGround != -1){
-	            		this.setHeight((int)(buttonIconBackGround.getHeight()+20));
+	            		this.setHeight(buttonIconBackGround.getHeight()+20);
 	            		this.setWidth(buttonIconBackGround.getWidth());
 	            		
             		} else {
 	            		// Height is twice the icon height, while width is also scaled by density,
 	            		// so the two grow differently.
-	            		this.setHeight((int)(buttonIcon.getHeight()*2));
+	            		this.setHeight(buttonIcon.getHeight()*2);
 	            		this.setWidth((int)(buttonIcon.getWidth()*2*density));
 						Paint paint = new Paint();
 						paint.setColor(Color.BLACK);
@@ -286,18 +286,18 @@ public class SegmentedControlButton extends RadioButton{
 	            // group.
 	            if (LeftCenterRight.equals("Left")) 
             	{
-	            	canvas.drawBitmap(buttonIcon,(int)(this.getWidth()/2 - buttonIcon.getWidth()/2) + 5,(int)(this.getHeight()/2 - buttonIcon.getHeight()/2) - 10,null);
+	            	canvas.drawBitmap(buttonIcon,this.getWidth()/2 - buttonIcon.getWidth()/2 + 5,this.getHeight()/2 - buttonIcon.getHeight()/2 - 10,null);
 	            	// The label baseline sits below the icon, 14px above the point given by icon
 	            	// height plus heightSpace.
 	            	canvas.drawText(text,mX + 5, buttonIcon.getHeight() + heightSpace - 14, textPaint);
 	            	
             	} else if (LeftCenterRight.equals("Right")) 
                 {
-	            	canvas.drawBitmap(buttonIcon,(int)(this.getWidth()/2 - buttonIcon.getWidth()/2) - 5,(int)(this.getHeight()/2 - buttonIcon.getHeight()/2) - 10,null);
+	            	canvas.drawBitmap(buttonIcon,this.getWidth()/2 - buttonIcon.getWidth()/2 - 5,this.getHeight()/2 - buttonIcon.getHeight()/2 - 10,null);
 	       			canvas.drawText(text,mX - 5, buttonIcon.getHeight() + heightSpace - 14, textPaint);
 	       			
 	            } else {
-            		canvas.drawBitmap(buttonIcon,(int)(this.getWidth()/2 - buttonIcon.getWidth()/2),(int)(this.getHeight()/2 - buttonIcon.getHeight()/2) - 10,null);
+            		canvas.drawBitmap(buttonIcon,this.getWidth()/2 - buttonIcon.getWidth()/2,this.getHeight()/2 - buttonIcon.getHeight()/2 - 10,null);
 	            	canvas.drawText(text,mX, buttonIcon.getHeight() + heightSpace - 14, textPaint);
 	            }
             }
