@@ -172,9 +172,7 @@ public class DrawableManager {
 
             HttpGet httpRequest = new HttpGet(urlString);
 
-            InputStream instream = HttpClientFactory.getHttpsClient().execute(httpRequest).getEntity().getContent();
-
-            return instream;
+            return HttpClientFactory.getHttpsClient().execute(httpRequest).getEntity().getContent();
         }catch (Exception ex){
             return null;
         }

@@ -1448,7 +1448,6 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 			if (listOfGbusRouteDetailAndStop != null && listOfGbusRouteDetailAndStop.list != null && listOfGbusRouteDetailAndStop.list2 != null) {
 				holder.textViewName.setText(String.format("%d. %s",position+1, Appli.display_gbus_stop_name1(listOfGbusRouteDetailAndStop.list2.get(position).namec1)));
 				holder.textViewName2.setText(Appli.display_gbus_stop_name2(listOfGbusRouteDetailAndStop.list2.get(position).namec1));
-				boolean google_play_service_registered = MapClient_Setting.hasInstalledStreetPackage;
 				if (drawableManager != null && listOfGbusRouteDetailAndStop.list.get(0).photoPre != null && listOfGbusRouteDetailAndStop.list.get(0).photoSmall != null && listOfGbusRouteDetailAndStop.list.get(0).photoBig != null && listOfGbusRouteDetailAndStop.list.get(0).photoBigger != null && position < listOfGbusRouteDetailAndStop.list2.size() && listOfGbusRouteDetailAndStop.list2.get(position).photo != null && !listOfGbusRouteDetailAndStop.list2.get(position).photo.equals(""))
 					drawableManager.fetchDrawableOnThread(String.format("%s%s%s"
 						, listOfGbusRouteDetailAndStop.list.get(0).photoPre
@@ -1478,7 +1477,6 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 			if (listOfGbusRouteDetailAndStop != null && listOfGbusRouteDetailAndStop.list != null && listOfGbusRouteDetailAndStop.list2 != null) {
 				holder.textViewName.setText(String.format("%d. %s",position+1, Appli.display_gbus_stop_name1(listOfGbusRouteDetailAndStop.list2.get(position).namec1)));
 				holder.textViewName2.setText(Appli.display_gbus_stop_name2(listOfGbusRouteDetailAndStop.list2.get(position).namec1));
-				boolean google_play_service_registered = MapClient_Setting.hasInstalledStreetPackage;
 				if (drawableManager != null && listOfGbusRouteDetailAndStop.list.get(0).photoPre != null && listOfGbusRouteDetailAndStop.list.get(0).photoSmall != null && listOfGbusRouteDetailAndStop.list.get(0).photoBig != null && listOfGbusRouteDetailAndStop.list.get(0).photoBigger != null && position < listOfGbusRouteDetailAndStop.list2.size() && listOfGbusRouteDetailAndStop.list2.get(position).photo != null && !listOfGbusRouteDetailAndStop.list2.get(position).photo.equals("") && MapClient_Setting.gbusAItem != null) {
 					
 					// A null or blank ord requests the small photo; any non-blank ord requests the
@@ -1988,7 +1986,6 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 					// Glide loads the agent photo asynchronously into the view and replaces any
 					// earlier load on that view.
 					Glide.with(context).load(listOfGlistDetail.list.get(0).pathS).into(holder.buttonSalesPic);
-					String url = listOfGlistDetail.list.get(0).pathS;
 				}
 				
 				if (listOfGlistDetail.list.get(0).contacte != null && listOfGlistDetail.list.get(0).contactc != null) {

@@ -36,8 +36,7 @@ public class XMLAsync {
 
 	private class MyAsyncTask extends AsyncTask<String, Integer, Object> {
 		protected Object doInBackground(String... params) {
-			Object dataReturned = loadXMLFromNetwork();
-			return dataReturned;
+			return loadXMLFromNetwork();
 		}
 
 		protected void onProgressUpdate(Integer... values) {

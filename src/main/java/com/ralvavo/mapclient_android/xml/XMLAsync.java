@@ -237,14 +237,12 @@ public class XMLAsync {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-					Class mapScaleXMLClass = ListOfMapScaleAndTileSource.class;
-
 					FileInputStream fis = Appli.getContext().openFileInput(
 							MapClient_Setting.MapScaleFileName);
 					// Read Xml file from internal storage
 					Object object;
 					try {
-						object = ser.read(mapScaleXMLClass, fis);
+						object = ser.read(ListOfMapScaleAndTileSource.class, fis);
 					} finally {
 						fis.close();
 					}
