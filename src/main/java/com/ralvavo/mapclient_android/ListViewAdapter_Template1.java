@@ -1020,12 +1020,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 					holder.button1.setVisibility(View.INVISIBLE);
 				
 				if (listOfGiFilteringItem.list.get(position).NAMEC != null) {
-					if (indexPath == null) {
-						holder.textViewName.setText(listOfGiFilteringItem.list.get(position).NAMEC.trim());
-					}
-					else {
-						holder.textViewName.setText(listOfGiFilteringItem.list.get(position).NAMEC.trim());
-					}
+					holder.textViewName.setText(listOfGiFilteringItem.list.get(position).NAMEC.trim());
 				}
 			}
 		}
@@ -1087,11 +1082,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 			holder.textViewSectionName.setText("");
 		}
 		
-		if (template_type.equals("OneText"))
-			holder.textViewName.setText(names[position]);
-		else { //General getview_section
-			holder.textViewName.setText(names[position]);
-		}
+		holder.textViewName.setText(names[position]);
 		return rowView;
 	}
 	
