@@ -1867,12 +1867,12 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 	 */
 	private int date2Timestamp(String date, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-		long milliseconds;
+		long seconds;
 		try {
 			// After the division the value is whole seconds. It is cast to int to match the
 			// timestamp type that timestamp2Date takes.
-			milliseconds = sdf.parse(date).getTime() / 1000;
-			return (int) milliseconds;
+			seconds = sdf.parse(date).getTime() / 1000;
+			return (int) seconds;
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// Unparseable input yields 0, which later formats as the epoch start instead of
