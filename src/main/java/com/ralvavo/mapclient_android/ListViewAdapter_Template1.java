@@ -1994,17 +1994,17 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 					holder.textViewName2.setText(String.format("(%s)", listOfGlistDetail.list.get(0).license));
 				} 
 				
-				String webString = Appli.display_company(listOfGlistDetail.list.get(0).adtype);
+				String companyText = Appli.display_company(listOfGlistDetail.list.get(0).adtype);
 				
 				// The email button shows only when the displayed company name equals the
 				// MapClient_Company_2 string in brackets, as display_company writes it.
-				if (String.format("(%s)", context.getResources().getString(R.string.MapClient_Company_2)).equals(webString)) {
+				if (String.format("(%s)", context.getResources().getString(R.string.MapClient_Company_2)).equals(companyText)) {
 					holder.buttonSalesEmail.setVisibility(View.VISIBLE);
 				}
 				else 
 					holder.buttonSalesEmail.setVisibility(View.GONE);
 				
-				holder.textViewCompany.setText(webString);
+				holder.textViewCompany.setText(companyText);
 				holder.textViewCompany.setWidth((MapClient_Setting.currentWidth - (int)(132f * MapClient_Setting.device_density)));
 				
 				if (holder.textViewTel != null)
