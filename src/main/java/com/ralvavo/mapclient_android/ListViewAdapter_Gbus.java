@@ -30,12 +30,12 @@ public class ListViewAdapter_Gbus extends ArrayAdapter<String> {
      * indexPath holds the row count of each section. For {2,3}, positions 0–1 give section 0 and
      * 2–4 give section 1. Past the total, or with a null indexPath, the result is 0.
      */
-    private int getSection(int sectionRow) {
+    private int getSection(int position) {
         int row_sum	= 0;
         if (this.indexPath!=null) {
             for (int ii=0; ii<this.indexPath.length; ii++) {
                 row_sum += this.indexPath[ii];
-                if(sectionRow < row_sum) {
+                if(position < row_sum) {
                     return ii;
                 }
             }
@@ -48,14 +48,14 @@ public class ListViewAdapter_Gbus extends ArrayAdapter<String> {
      * sections. For {2,3}, position 3 gives 1. Past the total it returns 0, so such a row shows a
      * header.
      */
-    private int getRow(int sectionRow) {
+    private int getRow(int position) {
         int row_sum	= 0;
         int row_sumPrevious = 0;
         if (this.indexPath!=null) {
             for (int ii=0; ii<this.indexPath.length; ii++) {
                 row_sum += this.indexPath[ii];
-                if(sectionRow < row_sum) {
-                    return sectionRow - row_sumPrevious;
+                if(position < row_sum) {
+                    return position - row_sumPrevious;
                 }
                 row_sumPrevious += this.indexPath[ii];
             }
