@@ -77,29 +77,29 @@ public class Appli extends Application{
      * Null or blank gives "". Otherwise the localized "to" text is joined to the trimmed name with
      * no space between them.
      */
-    public static String display_BusName(String fareName)
+    public static String display_BusName(String destination)
     {
         // Bus name
-        if(fareName == null || fareName.trim().equals("") == true)
+        if(destination == null || destination.trim().equals("") == true)
         {
             return "";
         }
 
         return String.format("%s%s",
                 context.getResources().getString(R.string.MapClient_To),
-                fareName.trim());
+                destination.trim());
     }
 
     /**
      * Returns only the "<TravelTime>:" label; display_BusJTime supplies the value. Both use the
      * same empty test, including "0", so label and value appear or vanish together.
      */
-    public static String display_BusJText(String fareName)
+    public static String display_BusJText(String journeyTime)
     {
         // Travel Time
         // Bus Journey Time
 
-        if(fareName == null || fareName.trim().equals("") == true || fareName.trim().equals("0") == true)
+        if(journeyTime == null || journeyTime.trim().equals("") == true || journeyTime.trim().equals("0") == true)
         {
             return "";
         }
@@ -111,15 +111,15 @@ public class Appli extends Application{
     /**
      * For example, " 15 " gives "15" followed by the minute unit.
      */
-    public static String display_BusJTime(String fareName)
+    public static String display_BusJTime(String journeyTime)
     {
-        if(fareName == null || fareName.trim().equals("") == true || fareName.trim().equals("0") == true)
+        if(journeyTime == null || journeyTime.trim().equals("") == true || journeyTime.trim().equals("0") == true)
         {
             return "";
         }
 
         return String.format("%s%s",
-                fareName.trim(),
+                journeyTime.trim(),
                 context.getResources().getString(R.string.MapClient_Minute));
     }
 
@@ -128,11 +128,11 @@ public class Appli extends Application{
      * display_farena) uses the same test. Both hide for null, "", "0" or "0.00", but "0.0" is
      * still shown.
      */
-    public static String display_fareaText(String fareName)
+    public static String display_fareaText(String fare)
     {
         //Air
 
-        if(fareName == null || fareName.trim().equals("") == true || fareName.trim().equals("0") == true || fareName.trim().equals("0.00") == true)
+        if(fare == null || fare.trim().equals("") == true || fare.trim().equals("0") == true || fare.trim().equals("0.00") == true)
         {
             return "";
         }
@@ -144,22 +144,22 @@ public class Appli extends Application{
     /**
      * The text is not parsed. "12.5" gives "$12.5" as written.
      */
-    public static String display_farea(String fareName)
+    public static String display_farea(String fare)
     {
-        if(fareName == null || fareName.trim().equals("") == true || fareName.trim().equals("0") == true || fareName.trim().equals("0.00") == true)
+        if(fare == null || fare.trim().equals("") == true || fare.trim().equals("0") == true || fare.trim().equals("0.00") == true)
         {
             return "";
         }
 
         return String.format("$%s",
-                fareName.trim());
+                fare.trim());
     }
 
-    public static String display_farenaText(String fareName)
+    public static String display_farenaText(String fare)
     {
         //Normal
 
-        if(fareName == null || fareName.trim().equals("") == true || fareName.trim().equals("0") == true || fareName.trim().equals("0.00") == true)
+        if(fare == null || fare.trim().equals("") == true || fare.trim().equals("0") == true || fare.trim().equals("0.00") == true)
         {
             return "";
         }
@@ -168,25 +168,25 @@ public class Appli extends Application{
                 context.getResources().getString(R.string.MapClient_Normal));
     }
 
-    public static String display_farena(String fareName)
+    public static String display_farena(String fare)
     {
-        if(fareName == null || fareName.trim().equals("") == true || fareName.trim().equals("0") == true || fareName.trim().equals("0.00") == true)
+        if(fare == null || fare.trim().equals("") == true || fare.trim().equals("0") == true || fare.trim().equals("0.00") == true)
         {
             return "";
         }
 
         return String.format("$%s",
-                fareName.trim());
+                fare.trim());
     }
 
     /**
      * The ttnorm and ttph pairs hide only on null or blank. "0" is still shown.
      */
-    public static String display_ttnormText(String fareName)
+    public static String display_ttnormText(String hours)
     {
         //Weekday
 
-        if(fareName == null || fareName.trim().equals("") == true)
+        if(hours == null || hours.trim().equals("") == true)
         {
             return "";
         }
@@ -195,21 +195,21 @@ public class Appli extends Application{
                 context.getResources().getString(R.string.MapClient_Weekday));
     }
 
-    public static String display_ttnorm(String fareName)
+    public static String display_ttnorm(String hours)
     {
-        if(fareName == null || fareName.trim().equals("") == true)
+        if(hours == null || hours.trim().equals("") == true)
         {
             return "";
         }
 
-        return fareName.trim();
+        return hours.trim();
     }
 
-    public static String display_ttphText(String fareName)
+    public static String display_ttphText(String hours)
     {
         //Weekday
 
-        if(fareName == null || fareName.trim().equals("") == true)
+        if(hours == null || hours.trim().equals("") == true)
         {
             return "";
         }
@@ -218,14 +218,14 @@ public class Appli extends Application{
                 context.getResources().getString(R.string.MapClient_Weekday));
     }
 
-    public static String display_ttph(String fareName)
+    public static String display_ttph(String hours)
     {
-        if(fareName == null || fareName.trim().equals("") == true)
+        if(hours == null || hours.trim().equals("") == true)
         {
             return "";
         }
 
-        return fareName.trim();
+        return hours.trim();
     }
 
     /**
