@@ -41,17 +41,17 @@ public class DrawableManager {
             if (custom_ImageView != null) {
 
                 // The cast requires cached entries to be BitmapDrawable.
-                Bitmap b_temp2 = ((BitmapDrawable)getCached(urlString)).getBitmap();
-                custom_ImageView.setImageBitmap(b_temp2);
+                Bitmap bitmap = ((BitmapDrawable)getCached(urlString)).getBitmap();
+                custom_ImageView.setImageBitmap(bitmap);
 
                 custom_ImageView.matrix = new Matrix();
 
                 // Centres horizontally, and vertically in the height less 66 dp. For example,
                 // width 720 and bitmap width 200 give x offset 360 - 100 = 260.
                 custom_ImageView.matrix.postTranslate(MapClient_Setting.currentWidth_custom_imageView / 2
-                        - b_temp2.getWidth() / 2, (MapClient_Setting.currentHeight_custom_imageView
+                        - bitmap.getWidth() / 2, (MapClient_Setting.currentHeight_custom_imageView
                                 -66*MapClient_Setting.device_density) / 2f
-                        - b_temp2.getHeight() / 2);
+                        - bitmap.getHeight() / 2);
 
                 custom_ImageView.setImageMatrix(custom_ImageView.matrix);
             }else if (imageView != null)
@@ -74,15 +74,15 @@ public class DrawableManager {
                     if(message.obj!=null) {
                         if (custom_ImageView != null) {
 
-                            Bitmap b_temp2 = ((BitmapDrawable) message.obj).getBitmap();
-                            custom_ImageView.setImageBitmap(b_temp2);
+                            Bitmap bitmap = ((BitmapDrawable) message.obj).getBitmap();
+                            custom_ImageView.setImageBitmap(bitmap);
 
                             custom_ImageView.matrix = new Matrix();
 
                             custom_ImageView.matrix.postTranslate(MapClient_Setting.currentWidth_custom_imageView / 2
-                                    - b_temp2.getWidth() / 2, (MapClient_Setting.currentHeight_custom_imageView
+                                    - bitmap.getWidth() / 2, (MapClient_Setting.currentHeight_custom_imageView
                                             - 66*MapClient_Setting.device_density) / 2f
-                                    - b_temp2.getHeight() / 2);
+                                    - bitmap.getHeight() / 2);
 
                             custom_ImageView.setImageMatrix(custom_ImageView.matrix);
                         } else {
