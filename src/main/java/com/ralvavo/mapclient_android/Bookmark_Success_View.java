@@ -61,17 +61,17 @@ public class Bookmark_Success_View extends View {
         // both stay inside the box.
         canvas.drawText(str_success, MapClient_Setting.currentWidth / 2, MapClient_Setting.currentHeight / 2 + 35*MapClient_Setting.device_density, valuePaint);
 
-        Bitmap boookmark = null;
+        Bitmap bookmarkIcon = null;
 
         if(Appli.getResourceID("drawable/btn_bookmark_success") != -1)
         {
-            boookmark = BitmapFactory.decodeResource(getResources(), Appli.getResourceID("drawable/btn_bookmark_success"));
+            bookmarkIcon = BitmapFactory.decodeResource(getResources(), Appli.getResourceID("drawable/btn_bookmark_success"));
         }
 
-        if(boookmark!=null) {
-            canvas.drawBitmap(boookmark,
-                    MapClient_Setting.currentWidth / 2 - boookmark.getWidth() / 2,
-                    MapClient_Setting.currentHeight / 2 - boookmark.getHeight() / 2 - 10*MapClient_Setting.device_density ,
+        if(bookmarkIcon!=null) {
+            canvas.drawBitmap(bookmarkIcon,
+                    MapClient_Setting.currentWidth / 2 - bookmarkIcon.getWidth() / 2,
+                    MapClient_Setting.currentHeight / 2 - bookmarkIcon.getHeight() / 2 - 10*MapClient_Setting.device_density ,
                     null);
         }
     }

@@ -78,7 +78,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 	 * IndexOutOfBoundsException. Lists for other categories may be null.
 	 */
 	public MyArrayAdapter(Activity context, String cat, boolean withImage, String[] names,
-			List<GlistAItem> list_glist, List<GlistcisAItem> list_glsitcis, List<GtranAItem> list_gtran,
+			List<GlistAItem> list_glist, List<GlistcisAItem> list_glistcis, List<GtranAItem> list_gtran,
 			List<GbusAItem> list_gbus, List<GcensusAItem> list_gcensus, List<GiAItem> list_gi, String[] images_thumbnail) {
 		// The layout id given to super is only a default; every getView_* method below inflates
 		// its own layout.
@@ -88,7 +88,7 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 		this.cat = cat; 
 		this.names = names; 
 		this.list_glist = list_glist; 
-		this.list_glistcis = list_glsitcis; 
+		this.list_glistcis = list_glistcis; 
 		this.list_gtran = list_gtran;
 		this.list_gbus = list_gbus; 
 		this.list_gi = list_gi;
