@@ -12,7 +12,7 @@ import android.widget.Scroller;
 /**
  * Shows its children as full-size pages side by side, one at a time. A horizontal drag moves the
  * pages with the finger; on release a fling or a drag past half a page snaps to the next or
- * previous page, otherwise back. Page changes go to viewPoisitionChanged with a 1-based page
+ * previous page, otherwise back. Page changes go to viewPositionChanged with a 1-based page
  * number, and every touch goes to viewTouchEvent tagged "down", "move", "up", "cancel",
  * "pointer_down" or "pointer_up".
  */
@@ -232,7 +232,7 @@ public class FlingAndScrollViewer extends ViewGroup {
 
 	private void notifyPositionChanged() {
 		if (flingAndScrollViewer_interface != null)
-			flingAndScrollViewer_interface.viewPoisitionChanged(currentPosition + 1);
+			flingAndScrollViewer_interface.viewPositionChanged(currentPosition + 1);
 	}
 
 	private static String eventName(MotionEvent ev) {

@@ -7,6 +7,6 @@ import android.view.MotionEvent;
  * string.
  */
 public interface FlingAndScrollViewer_interface {
-    void viewPoisitionChanged(int VisiblePosition);
+    void viewPositionChanged(int VisiblePosition);
     void viewTouchEvent(String str_event, final MotionEvent ev);
 }

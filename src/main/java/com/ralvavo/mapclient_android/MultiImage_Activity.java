@@ -55,7 +55,7 @@ public class MultiImage_Activity extends Activity implements FlingAndScrollViewe
 	 * arrayOfImageView[1].
 	 */
 	@Override
-	public void viewPoisitionChanged(int position) {
+	public void viewPositionChanged(int position) {
 		if (images_url == null)
 			return;
 		if (textview == null)
@@ -115,7 +115,7 @@ public class MultiImage_Activity extends Activity implements FlingAndScrollViewe
 			textview_caption.setText("");
 		else
 		if (captions.size() > 0) {
-			// Shows the first caption; viewPoisitionChanged updates it as pages change.
+			// Shows the first caption; viewPositionChanged updates it as pages change.
 			textview_caption.setText(captions.get(0).trim());
 			// set semi-transparent background
 			textview_caption.getBackground().setAlpha(160);

@@ -50,7 +50,7 @@ public class MultiImage_Activity extends Activity implements FlingAndScrollViewe
      * Called by FlingAndScrollViewer with a 1-based page id, so every lookup uses id-1. For id 2
      * of 5 images the title reads "<Photo> (2/5)".
      */
-    public void viewPoisitionChanged(int id) {
+    public void viewPositionChanged(int id) {
         if(images_url != null) {
             if(textview == null) {
                 textview = (TextView) findViewById(R.id.topbarTextView1);
@@ -156,7 +156,7 @@ public class MultiImage_Activity extends Activity implements FlingAndScrollViewe
 						}
 						
 						// Only the first image is fetched here; the others are fetched by
-						// viewPoisitionChanged when their page is shown.
+						// viewPositionChanged when their page is shown.
 						if(drawableManager != null && i == 0) {
                     	    drawableManager.fetchDrawableOnThread(images_url.get(i).trim(), null, null, null, arrayOfImageView[i]);
 						}
