@@ -327,14 +327,14 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
     public static boolean sendMessageToAgent(String alic, String id, String name,String contact, String email, String message) throws IOException {
         String stringPath;
         if(MapClient_Setting.glistAItem.adtype==null) {
-            stringPath = String.format("http://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
+            stringPath = String.format("https://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),"AndroidMapClient");
         }
         else if(MapClient_Setting.glistAItem.adtype.trim().equals("RICA")) {
-            stringPath = String.format("http://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
+            stringPath = String.format("https://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),"AndroidMapClient");
         }else{
-            stringPath = String.format("http://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
+            stringPath = String.format("https://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),"AndroidMapClient");
         }
         if(id != null && id.length()>0) {
@@ -356,14 +356,14 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
     public static boolean sendMessageToAgent_personal(String alic, String id, String name,String contact, String email, String message,String ckstatementagree) throws IOException {
         String stringPath;
         if(MapClient_Setting.glistAItem.adtype==null) {
-            stringPath = String.format("http://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ref=%s&statementflag=%s",
+            stringPath = String.format("https://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ref=%s&statementflag=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),URLEncoder.encode(ckstatementagree));
         }
         else if(MapClient_Setting.glistAItem.adtype.trim().equals("RICA")) {
-            stringPath = String.format("http://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s&statementflag=%s",
+            stringPath = String.format("https://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s&statementflag=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),"AndroidMapClient",URLEncoder.encode(ckstatementagree));
         }else{
-            stringPath = String.format("http://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ref=%s&statementflag=%s",
+            stringPath = String.format("https://enquiry.example/findpropertyservice/android/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ref=%s&statementflag=%s",
                     URLEncoder.encode(name), URLEncoder.encode(contact), URLEncoder.encode(email), URLEncoder.encode(message), URLEncoder.encode(alic), URLEncoder.encode(id),URLEncoder.encode(ckstatementagree));
         }
         if(id != null && id.length()>0) {

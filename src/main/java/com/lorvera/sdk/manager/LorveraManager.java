@@ -1646,7 +1646,7 @@ public class LorveraManager implements LorveraDeviceIdGetterCallback {
                 String currentTime = Long.valueOf(System.currentTimeMillis() / 1000).toString();
                 // oo is "0" when getDeviceIdStatus() is true and "1" otherwise. The encoded
                 // parameters stay empty if encoding fails.
-                String settingsString = "http://ad.adnetwork.example/adapi/api/settings.json" +        "?"
+                String settingsString = "https://ad.adnetwork.example/adapi/api/settings.json" +        "?"
                         + "s=" + deviceIdGetter.getDeviceId()
                         + "&sdk=" + "android"
                         + "&ver=" + sdkVersion

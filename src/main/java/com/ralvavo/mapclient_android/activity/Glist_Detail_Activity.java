@@ -421,7 +421,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
         } else {
             if (MapClient_Setting.glistAItem.adtype.trim().equals("RICA")) {
                 urlString = String
-                        .format("http://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
+                        .format("https://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s",
                                 URLEncoder.encode(name),
                                 URLEncoder.encode(contact),
                                 URLEncoder.encode(email),
@@ -483,7 +483,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
             if (MapClient_Setting.glistAItem.adtype.trim()
                     .equals("RICA")) {
                 urlString = String
-                        .format("http://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s&statementflag=%s",
+                        .format("https://apps.partner-agency.example:1888/Enquiry.ashx?name=%s&contact=%s&email=%s&detail=%s&alic=%s&ID=%s&ref=%s&statementflag=%s",
                                 URLEncoder.encode(name),
                                 URLEncoder.encode(contact),
                                 URLEncoder.encode(email),

@@ -308,7 +308,7 @@ public class LorveraModalMaker {
 
         StringBuilder urlBuilder = new StringBuilder();
 
-        urlBuilder.append("http://ads.example/hmapi/api/adx.do?");
+        urlBuilder.append("https://ads.example/hmapi/api/adx.do?");
         urlBuilder.append("k=").append(adCode);
         urlBuilder.append("&w=").append(width);
         urlBuilder.append("&s=").append(slot);
