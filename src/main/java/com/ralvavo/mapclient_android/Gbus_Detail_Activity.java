@@ -56,7 +56,7 @@ public void gbus_buttonAddBookmark_onclick(View v)
 				listOfGbusRouteDetailAndStop.list.get(0).id,
 				String.format("%s%s", 
 						listOfGbusRouteDetailAndStop.list.get(0).route_no.trim(),
-						getResources().getString(R.id.textviewMapNumberText2)), 
+						getResources().getString(R.string.MapClient_NumberBus)), 
 				MapClient_Setting.gbusAItem.ord , 
 				"gbus", 
 				"info", 

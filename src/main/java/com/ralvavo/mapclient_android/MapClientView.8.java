@@ -74,7 +74,7 @@ public class MapClientView extends View implements ImageDownloadInterface,
 			// continue
 		} else {
 			// show a message to indicate the point is invalid
-			mapClient_Android_Interface.displayText(Appli.getContext().getString(R.id.textViewFloor));
+			mapClient_Android_Interface.displayText(Appli.getContext().getString(R.string.MapClient_InvalidPoint));
 			return;
 		}
 
