@@ -437,6 +437,7 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
     	    container.addView(mainview1, 1);
     	    
     	    mainview1.mapPointSelected_Set(name, new DoublePoint(x,y), true);
+    	    handle_gps();
     	    
     	    TextView title = (TextView) findViewById(R.id.topbarTextView1);
     	    title.setText(R.string.MapClient_MapCategory_gcensus);
