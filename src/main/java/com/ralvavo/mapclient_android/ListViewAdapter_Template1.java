@@ -1534,7 +1534,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 		holder.textViewLastUpdateText = (TextView) rowView.findViewById(R.id.textViewLastUpdateText);
 		holder.textViewLastUpdate = (TextView) rowView.findViewById(R.id.textViewLastUpdate);
 		holder.textViewUPriceText = (TextView) rowView.findViewById(R.id.textViewUPriceText);
-		holder.textViewUNPrice = (TextView) rowView.findViewById(R.id.textViewUPrice);
+		holder.textViewUNPrice = (TextView) rowView.findViewById(R.id.textViewUNPrice);
 		rowView.setTag(holder);
 		
 		if (template_type.equals("Glist_Detail")) {
@@ -1622,7 +1622,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 						
 						String soldNAreaText = "";
 						String hosNAreaText = "";
-						if ((listOfGlistDetail.list.get(0).soldprice != null && !listOfGlistDetail.list.get(0).soldprice.equals("0")) 
+						if ((listOfGlistDetail.list.get(0).soldprice != null && !listOfGlistDetail.list.get(0).soldprice.equals("0") && !listOfGlistDetail.list.get(0).soldprice.equals("")) 
 						&& (listOfGlistDetail.list.get(0).narea != null && !listOfGlistDetail.list.get(0).narea.equals("0"))) {
 							// Sale price per net area, e.g. soldprice "5000000" over narea "400"
 							// rounds to 12500.
@@ -1630,7 +1630,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 							soldNAreaText = String.format("%s(%s)", Appli.display_price(temp_unpricesold), context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
 						}
 						
-						if ((listOfGlistDetail.list.get(0).HOSprice != null && !listOfGlistDetail.list.get(0).HOSprice.equals("0")) 
+						if ((listOfGlistDetail.list.get(0).HOSprice != null && !listOfGlistDetail.list.get(0).HOSprice.equals("0") && !listOfGlistDetail.list.get(0).HOSprice.equals("")) 
 						&& (listOfGlistDetail.list.get(0).narea != null && !listOfGlistDetail.list.get(0).narea.equals("0"))) {
 							String temp_unpriceHOS = Integer.toString((int)Math.round(Double.parseDouble(listOfGlistDetail.list.get(0).HOSprice) / Double.parseDouble(listOfGlistDetail.list.get(0).narea)));
 							hosNAreaText = String.format(" %s(%s)", Appli.display_price(temp_unpriceHOS), context.getResources().getString(R.string.MapClient_HOS_PRICE_Short));
@@ -1643,7 +1643,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 					 	String soldGAreaText = "";
 						String hosGAreaText = "";
 					 	
-					 	if ((listOfGlistDetail.list.get(0).soldprice != null && !listOfGlistDetail.list.get(0).soldprice.equals("0")) 
+					 	if ((listOfGlistDetail.list.get(0).soldprice != null && !listOfGlistDetail.list.get(0).soldprice.equals("0") && !listOfGlistDetail.list.get(0).soldprice.equals("")) 
 						&& (listOfGlistDetail.list.get(0).garea != null && !listOfGlistDetail.list.get(0).garea.equals("0"))) {
 							// Same division against gross area. A missing garea or a garea of "0"
 							// leaves this part empty.
@@ -1651,7 +1651,7 @@ public class ListViewAdapter_Template1 extends ArrayAdapter<String> {
 							soldGAreaText = String.format("%s(%s)", Appli.display_price(temp_ugpricesold), context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
 						}
 						
-						if ((listOfGlistDetail.list.get(0).HOSprice != null && !listOfGlistDetail.list.get(0).HOSprice.equals("0")) 
+						if ((listOfGlistDetail.list.get(0).HOSprice != null && !listOfGlistDetail.list.get(0).HOSprice.equals("0") && !listOfGlistDetail.list.get(0).HOSprice.equals("")) 
 						&& (listOfGlistDetail.list.get(0).garea != null && !listOfGlistDetail.list.get(0).garea.equals("0"))) {
 							String temp_ugpriceHOS = Integer.toString((int)Math.round(Double.parseDouble(listOfGlistDetail.list.get(0).HOSprice) / Double.parseDouble(listOfGlistDetail.list.get(0).garea)));
 							hosGAreaText = String.format(" %s(%s)", Appli.display_price(temp_ugpriceHOS), context.getResources().getString(R.string.MapClient_HOS_PRICE_Short));

@@ -428,8 +428,8 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
 
 
                 		 // Unit price is price divided by area, rounded to a whole number. For
-                		 // example, soldprice "5000000" and narea "500" give 10000. A null or "0"
-                		 // price and a null area or one that parses to zero are excluded, so the
+                		 // example, soldprice "5000000" and narea "500" give 10000. A null, "0" or
+                		 // empty price and a null area or one that parses to zero are excluded, so the
                 		 // divisor is never zero.
                 		 String soldprice_u="", HOSprice_u="";
                 		 if((glistAItem.soldprice != null && !glistAItem.soldprice.equals("0") && !glistAItem.soldprice.equals(""))
@@ -440,7 +440,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
                 					 Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.narea)))),
                 					 context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
                 		 }
-                		 if((glistAItem.HOSprice != null && !glistAItem.HOSprice.equals("0"))
+                		 if((glistAItem.HOSprice != null && !glistAItem.HOSprice.equals("0") && !glistAItem.HOSprice.equals(""))
                 				 && (glistAItem.narea != null && Double.parseDouble(glistAItem.narea) != 0)
                 				 )
                 		 {
@@ -476,7 +476,7 @@ public class MyArrayAdapter_Thumbnail extends ArrayAdapter<String> implements Im
                 					 Appli.display_uprice(Integer.toString((int)Math.round(Double.parseDouble(glistAItem.soldprice)/Double.parseDouble(glistAItem.garea)))),
                 					 context.getResources().getString(R.string.MapClient_NON_HOS_PRICE_Short));
                 		 }
-                		 if((glistAItem.HOSprice != null && !glistAItem.HOSprice.equals("0"))
+                		 if((glistAItem.HOSprice != null && !glistAItem.HOSprice.equals("0") && !glistAItem.HOSprice.equals(""))
                 				 && (glistAItem.garea != null && Double.parseDouble(glistAItem.garea) != 0)
                 				 )
                 		 {
