@@ -445,12 +445,12 @@ public class Appli extends Application{
     }
 
     /**
-     * parseInt reads the untrimmed text, so surrounding spaces or non-digits throw. Negative or
-     * blank gives " -".
+     * parseInt reads the trimmed text, so surrounding spaces are allowed and non-digits throw.
+     * Negative or blank gives " -".
      */
     public static String display_buildingAge(String age)
     {
-        if(age!=null && age.trim().equals("")!=true && Integer.parseInt(age)>=0)
+        if(age!=null && age.trim().equals("")!=true && Integer.parseInt(age.trim())>=0)
             return String.format("%s%s",age.trim(), context.getResources().getString(R.string.MapClient_Year));
         return " -";
     }
