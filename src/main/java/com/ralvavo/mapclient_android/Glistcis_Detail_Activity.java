@@ -427,7 +427,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 		}
 	}
 	private void dismiss_activity(){
-		// When the listing is gone or unreadable, its bookmark is removed by RefNo before the
+		// When the listing is gone, its bookmark is removed by RefNo before the
 		// screen closes.
 		MapClient_Setting.removeBookmarkByID(MapClient_Setting.glistcisAItem.RefNo);
 		Toast.makeText(this, String.format("%s",getResources().getString(R.string.MapClinet_ListRecordIsDeleted)), Toast.LENGTH_LONG).show();
@@ -466,8 +466,8 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 			}else if(xmlTag.equals("StreetView")){
 				this.listOfStreetView=(ListOfStreetView)xmlData;
 				if((this.listOfStreetView!=null)&&(this.listOfStreetView.list!=null)&&(this.listOfStreetView.list.size()>0)){
-					// lat and lon must parse as doubles. A parse failure reaches the catch below
-					// and closes the activity.
+					// lat and lon must parse as doubles. A parse failure reaches the catch below,
+					// which only prints it.
 					this.checkCanLoadStreetView(Double.parseDouble(this.listOfStreetView.list.get(0).lat),Double.parseDouble(this.listOfStreetView.list.get(0).lon));
 				}
 			}else  if(xmlTag.equals("Glistcis_Detail")){
@@ -497,8 +497,9 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 
 			}
 		}catch(Exception ex){
+			// A failure while handling a result is only printed; the record is not treated as
+			// deleted.
 			ex.printStackTrace();
-			this.dismiss_activity();
 		}
 	}
 	private void checkCanLoadStreetView(double lat,double lon){
