@@ -167,27 +167,27 @@ public class Glist_Filtering_Activity extends Activity implements RadioGroup.OnC
 					MapClient_Setting.glist_minprice = "0";
 					MapClient_Setting.glist_maxprice = "";
 				} else if(progress >= 10 && progress <= 20) {
-					textviewPriceRange.setText(R.string.MapClient_SellPriceRange1);
+					textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange1);
 					MapClient_Setting.glist_minprice = "0";
 					MapClient_Setting.glist_maxprice = "9999";
 				} else if(progress > 20 && progress <= 40) {
-					textviewPriceRange.setText(R.string.MapClient_SellPriceRange2);
+					textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange2);
 					MapClient_Setting.glist_minprice = "10000";
 					MapClient_Setting.glist_maxprice = "20000";
 				} else if(progress > 40 && progress <= 60) {
-					textviewPriceRange.setText(R.string.MapClient_SellPriceRange3);
+					textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange3);
 					MapClient_Setting.glist_minprice = "20000";
 					MapClient_Setting.glist_maxprice = "30000";
 				} else if(progress > 60 && progress <= 80) {
-					textviewPriceRange.setText(R.string.MapClient_SellPriceRange4);
+					textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange4);
 					MapClient_Setting.glist_minprice = "30000";
 					MapClient_Setting.glist_maxprice = "80000";
 				} else if(progress > 80 && progress <= 90) {
-					textviewPriceRange.setText(R.string.MapClient_SellPriceRange5);
+					textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange5);
 					MapClient_Setting.glist_minprice = "80000";
 					MapClient_Setting.glist_maxprice = "150000";
 				} else if(progress > 90) {
-					textviewPriceRange.setText(R.string.MapClient_SellPriceRange6);
+					textviewPriceRange.setText(R.string.MapClient_glistcis_RentPriceRange6);
 					MapClient_Setting.glist_minprice = "150001";
 					MapClient_Setting.glist_maxprice = "";
 				}
