@@ -131,6 +131,7 @@ public class ListingDetailTest {
 		assertTrue(t.toString(), t.contains("陳先生"));
 		assertTrue(t.toString(), t.contains("L1001")); // listing id
 		assertTrue(t.toString(), t.contains("2024-05-01")); // last updated
+		assertTrue(t.toString(), t.contains("Gross:$12615") && t.contains("Saleable:$16400")); // unit prices
 		assertEquals("L1001", server.lastQuery("glist_searchbyid_full").get("ID"));
 		assertEquals("AGT", server.lastQuery("glist_searchbyid_full").get("aadtype"));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.loading_indicator).getVisibility());
@@ -434,13 +435,14 @@ public class ListingDetailTest {
 	}
 
 	@Test
-	public void transactionWithAMissingAddressPartStillShowsTheRecord() {
+	public void transactionWithAMissingAddressPartOrASpacedAgeStillShowsTheRecord() {
 		GtranAItem g = gtranFromMap();
 		g.elocation4 = null;
+		g.int_blgage = " 15\n";
 		MapClient_Setting.gtranAItem = g;
 		Gtran_Detail_Activity a = Robolectric.buildActivity(Gtran_Detail_Activity.class).setup().get();
 		List<String> t = texts(a);
-		assertTrue(t.toString(), t.contains("上環海景道1號") && t.contains("$8000000"));
+		assertTrue(t.toString(), t.contains("上環海景道1號") && t.contains("$8000000") && t.contains("15 years"));
 		clickItem(a, 1);
 		assertEquals(SecondMap_Activity.class.getName(), component(next(a)));
 	}

@@ -319,7 +319,7 @@ public class SearchAndFilterTest {
 		slide(filter, R.id.seekbarPrice, 50);
 		slide(filter, R.id.seekbarArea, 30);
 		slide(filter, R.id.seekbarBuildingAge, 30);
-		assertEquals("Price: band 3", text(filter, R.id.textviewPriceRange));
+		assertEquals("Rent: band 3", text(filter, R.id.textviewPriceRange));
 		tap(filter, "OK");
 		assertTrue(filter.isFinishing());
 
