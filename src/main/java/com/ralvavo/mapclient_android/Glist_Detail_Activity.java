@@ -569,6 +569,8 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                 startActivity(phoneIntent);
             } catch (ActivityNotFoundException ex) {
 
+            } catch (SecurityException ex) {
+
             }
     }
 
@@ -771,7 +773,7 @@ public class Glist_Detail_Activity extends Activity implements XMLDownloadInterf
                         String.format("%.6f", Double.valueOf(MapClient_Setting.gpslat)),
                         MapClient_Setting.uniqueIdentifier,
                         listOfGlistDetail.list.get(0).adtype,
-                        String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new Date()))));
+                        String.format("%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new Date()))));
     }
 
     class StreetViewCallHandler extends Handler {

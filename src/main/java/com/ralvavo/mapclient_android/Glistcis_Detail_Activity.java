@@ -174,7 +174,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 						Push_To_StreetView();
 					}else if(position==3){
 						// The dialog opens when there is a mobile or there is no tel1.
-						if(((Glistcis_Detail_Activity.this.listOfGlistcisDetail.list.get(0).mobile!=null)||(Glistcis_Detail_Activity.this.listOfGlistcisDetail.list.get(0).tel1==null))){
+						if(((Glistcis_Detail_Activity.this.listOfGlistcisDetail.list.get(0).mobile!=null)||(Glistcis_Detail_Activity.this.listOfGlistcisDetail.list.get(0).tel1!=null))){
 							if(Glistcis_Detail_Activity.this.names!=null){
 								show_dialog(getResources().getString(R.string.MapClient_PleaseSelect),Glistcis_Detail_Activity.this.names);
 							}
@@ -266,11 +266,12 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 				// "9123-4567 " becomes "91234567" and the URI is "tel:91234567".
 				this.sendLogToServer(maplogger_calltype,Glistcis_Detail_Activity.this.telArray[what].replace(" ", "").replace("-", ""));
 				// ACTION_CALL dials without asking the user and needs the CALL_PHONE permission. A
-				// missing dialer is ignored.
+				// missing dialer or permission is ignored.
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse(String.format("tel:%s",Glistcis_Detail_Activity.this.telArray[what].replace(" ", "").replace("-", ""))));
 				Glistcis_Detail_Activity.this.startActivity(callIntent);
 			}catch(ActivityNotFoundException exception){
+			}catch(SecurityException exception){
 			}
 		}
 	}
@@ -320,7 +321,7 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 		ad.show();
 	}
 	public void layout_template_glistcis_sales_onclick(View v){
-		if((this.listOfGlistcisDetail.list.get(0).mobile!=null)||(this.listOfGlistcisDetail.list.get(0).tel1==null)){
+		if((this.listOfGlistcisDetail.list.get(0).mobile!=null)||(this.listOfGlistcisDetail.list.get(0).tel1!=null)){
 			if(Glistcis_Detail_Activity.this.names!=null){
 				show_dialog(getResources().getString(R.string.MapClient_PleaseSelect),Glistcis_Detail_Activity.this.names);
 			}
@@ -392,6 +393,9 @@ public class Glistcis_Detail_Activity extends Activity implements XMLDownloadInt
 	public void glistcis_detail_button_call(View v){
 		call(0,"listDetailDirectCall");
 	}
+	// glist_detail is shared with Glist_Detail_Activity, whose handler names its buttons use.
+	public void glist_detail_button_call(View v){ glistcis_detail_button_call(v); }
+	public void glist_buttonAddBookmark_onclick(View v){ glistcis_buttonAddBookmark_onclick(v); }
 	private void display_CallButton(){
 		Button buttonCall=(Button)this.findViewById(R.id.buttonCall);
 		if((Glistcis_Detail_Activity.this.telArray!=null)&&(Glistcis_Detail_Activity.this.telArray.length>0)){
