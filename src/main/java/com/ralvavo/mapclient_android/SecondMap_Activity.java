@@ -354,8 +354,14 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 		afterTriedGPS = user;
 	    if (lm!=null && locationListener != null) {
         	// Register the listener with the Location Manager to receive location updates
-        	lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 100, locationListener);
-        	lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 100, locationListener);
+        	try {
+        		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 100, locationListener);
+        		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 100, locationListener);
+        	} catch (SecurityException e) {
+        		// Location permission refused: nothing is requested and locating stays off.
+        		MapClient_Setting.gps_status = MapClient_Setting.GPS_Status.gps_off;
+        		return;
+        	}
         
         if(user) {
     		if(buttonGPS_indicator != null) buttonGPS_indicator.setVisibility(View.VISIBLE);
@@ -474,7 +480,7 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 	private String secondMapCategory = null;
 	
 	/**
-	 * The call is logged before dialling. Only ActivityNotFoundException is caught here.
+	 * The call is logged before dialling. A missing dialer or call permission is ignored.
 	 */
 	private void call(String telNumber) {
 		if(telNumber != null){
@@ -485,12 +491,13 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
             			"maplogger_call", String.format(MapClient_Setting.MapLogger_Data_Feed_Header, MapClient_Setting.library, MapClient_Setting.platform, MapClient_Setting.versionString, id, telNumber,
             					getContentRef(), secondMapCategory,
             					String.format("%.6f", MapClient_Setting.gpslong), String.format("%.6f", MapClient_Setting.gpslat), MapClient_Setting.uniqueIdentifier, adtype,
-            					String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new java.util.Date()))));
+            					String.format("%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new java.util.Date()))));
 
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse(String.format("tel:%s", telNumber.replace(" ", "").replace("-", ""))));
 				startActivity(intent);
 			} catch(ActivityNotFoundException activityException) {
+			} catch(SecurityException securityException) {
 			}
 		}
 	}
@@ -583,7 +590,7 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
     				xmlAsync = new XMLAsync();
     			xmlAsync.XMLAsync_download(this,
     					"maplogger_gps", String.format(MapClient_Setting.MapLogger_GPS_Data_Feed_Header, MapClient_Setting.library, MapClient_Setting.platform, MapClient_Setting.versionString, MapClient_Setting.uniqueIdentifier, "",
-    						"GPSButtonClicked", MapClient_Setting.mapCategory, String.format("%.6f", MapClient_Setting.gpslong), String.format("%.6f", MapClient_Setting.gpslat), MapClient_Setting.uniqueIdentifier, String.format("%s", DateFormat.format("yyyy-MM-dd%20hh:mm:ss", new java.util.Date()))));
+    						"GPSButtonClicked", MapClient_Setting.mapCategory, String.format("%.6f", MapClient_Setting.gpslong), String.format("%.6f", MapClient_Setting.gpslat), MapClient_Setting.uniqueIdentifier, String.format("%s", DateFormat.format("yyyy-MM-dd%20HH:mm:ss", new java.util.Date()))));
     		}
     	} catch(Exception e) {
     		

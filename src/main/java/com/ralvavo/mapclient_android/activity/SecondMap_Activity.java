@@ -392,8 +392,14 @@ public class SecondMap_Activity extends Activity implements MapClient_Android_In
 		afterTriedGPS = getGPSButtonClicked;
 		handle_gps();
 		if ((locationManager != null) && (locationListener != null)) {
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 100, locationListener);
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 100, locationListener);
+			try {
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 100, locationListener);
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 100, locationListener);
+			} catch (SecurityException e) {
+				// Location permission refused: nothing is requested and locating stays off.
+				gps_status = GPS_Status.gps_off;
+				return;
+			}
 			
 			if (getGPSButtonClicked) {
 				if (buttonGPS_indicator != null) {	
