@@ -343,11 +343,11 @@ public class Gcensus_Detail_Activity extends Activity implements XMLDownloadInte
 
 	@Override
 	public void XMLDownloaded(Object xmlObj, String xmlCategory) {
-		// xmlObj must be a ListOfGcensusDetail or null, or the cast throws.
-		listOfGcensusDetail = (ListOfGcensusDetail)xmlObj;
-		// The list must have at least one entry. A null result or a missing code_id leaves the
-		// details hidden, though listOfGcensusDetail is still replaced.
-		if(listOfGcensusDetail!=null && listOfGcensusDetail.list.get(0).code_id != null){
+		// Anything but a ListOfGcensusDetail, such as "NO" after a failed download, counts as null.
+		listOfGcensusDetail = xmlObj instanceof ListOfGcensusDetail ? (ListOfGcensusDetail)xmlObj : null;
+		// A null result, an empty reply (null list) or a missing code_id leaves the details
+		// hidden, though listOfGcensusDetail is still replaced.
+		if(listOfGcensusDetail!=null && listOfGcensusDetail.list != null && listOfGcensusDetail.list.get(0).code_id != null){
 			valueList.setVisibility(View.VISIBLE);
 			gcensusLayout.setVisibility(View.VISIBLE);
 			// Rebuilt now so the list adapter receives the downloaded details.

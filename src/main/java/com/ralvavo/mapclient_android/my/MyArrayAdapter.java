@@ -584,11 +584,11 @@ public class MyArrayAdapter extends ArrayAdapter<String> implements MyArrayAdapt
 		if (list_gtran != null) {
 
 			// The address is built with no separators: the three name parts, then cy_axis, then
-			// cx_axis.
+			// cx_axis. A missing part adds nothing.
 			holder_gtran.textViewName.setText(String.format("%s%s%s%s%s", 
 					Appli.display_text(gtranAItem.name3c), Appli.display_text(gtranAItem.name2c), 
 					Appli.display_text(gtranAItem.name1c),
-					gtranAItem.cy_axis, gtranAItem.cx_axis));
+					Appli.display_text(gtranAItem.cy_axis), Appli.display_text(gtranAItem.cx_axis)));
 			
 			// gtran_txtype "0" shows a sale price and "1" a rent price in parentheses. Any other
 			// value leaves the price text as it was.
