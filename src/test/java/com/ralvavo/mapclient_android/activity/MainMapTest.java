@@ -84,6 +84,8 @@ public class MainMapTest {
 		MapClient_Setting.lastGetDataPointY = 0.0;
 		MapClient_Setting.lastGetDataPointZ = 0;
 		MapClient_Setting.gps_status = MapClient_Setting.GPS_Status.gps_off;
+		MapClient_Setting.gtran_mkttype = "0";
+		MapClient_Setting.gtran_regdate = "0";
 		MapClient_Setting.gps_valid = false;
 		MapClient_Setting.gpslat = -999;
 		MapClient_Setting.gpslong = -999;
@@ -330,6 +332,12 @@ public class MainMapTest {
 		ListView nextRows = next.findViewById(R.id.custom_dialog_listview1);
 		assertEquals(1, nextRows.getAdapter().getCount());
 		assertEquals(1, MapClient_Setting.RootViewSelectedIndex);
+		// the map counter's report comes back while the cluster is open: the choice stays
+		MapClient_Setting.mapCounter = 5;
+		MapClient_Setting.pointCounter = 2;
+		map.mapcounter_send();
+		assertTrue(AppTestSupport.waitFor(() -> MapClient_Setting.pointCounter == 0));
+		assertEquals(1, MapClient_Setting.RootViewSelectedIndex);
 
 		int logs = server.count("log_listall");
 		a.findViewById(R.id.buttonListAll).performClick();
@@ -341,6 +349,25 @@ public class MainMapTest {
 		allRows.performItemClick(allRows.getAdapter().getView(2, null, allRows), 2, 2);
 		assertEquals(Glist_Detail_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("L1008", MapClient_Setting.glistAItem.id);
+	}
+
+	@Test
+	public void aTransactionWithoutABlockIsListedByItsNameAndUnit() {
+		startAt(836150, 815650, 8);
+		MapClient_Setting.gtran_mkttype = "1"; // first-hand
+		MapClient_Setting.gtran_regdate = "2"; // in the last six months
+		MapClient_Android_Activity a = openMap().get();
+		MapClientView map = map(a);
+		a.changeCategory("gtran");
+		assertTrue(AppTestSupport.waitFor(() -> map.listOfGtranDItem != null));
+		a.findViewById(R.id.buttonListAll).performClick();
+		idleFor(500);
+		ListView rows = dialog(a).findViewById(R.id.custom_dialog_listview1);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			texts.addAll(AppTestSupport.texts(rows.getAdapter().getView(i, null, rows)));
+		}
+		assertTrue(texts.toString(), texts.contains("灣景大廈5樓D室"));
 	}
 
 	@Test
@@ -500,6 +527,19 @@ public class MainMapTest {
 		topbarButton(a, R.drawable.more_icon_v4).performClick();
 		assertStarted(a, Gbus_Filtering_Activity.class);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aMapSourceThatCannotBeFetchedTakesTheLaunchImageDown() {
+		String address = MapClient_Setting.serverAddress;
+		MapClient_Setting.serverAddress = "http://127.0.0.1:9"; // the backend does not answer
+		try {
+			MapClient_Android_Activity a = Robolectric.buildActivity(MapClient_Android_Activity.class, launcher()).setup().get();
+			assertTrue(AppTestSupport.waitFor(() -> a.findViewById(R.id.launchimage).getVisibility() == View.INVISIBLE));
+			assertEquals(View.VISIBLE, a.findViewById(R.id.main_button_zoom_in).getVisibility());
+		} finally {
+			MapClient_Setting.serverAddress = address;
+		}
 	}
 
 	@Test

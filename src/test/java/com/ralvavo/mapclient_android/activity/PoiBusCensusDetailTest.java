@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -234,6 +235,20 @@ public class PoiBusCensusDetailTest {
 		// T_POP_A 180000 is longer than five characters, so it is rounded before it is shown
 		String population = new DecimalFormat("#,###,###").format(180000) + " 人";
 		assertTrue(texts(d).toString(), AppTestSupport.waitFor(() -> texts(d).contains(population)));
+	}
+
+	@Test
+	public void censusAreaWithoutFiguresKeepsTheDetailsHidden() throws InterruptedException {
+		GcensusAItem area = new GcensusAItem();
+		area.id = "CW99"; // no figures for it on the server
+		MapClient_Setting.gcensusAItem = area;
+		Gcensus_Detail_Activity a = open(Gcensus_Detail_Activity.class, R.id.gcensus_detail_listView1);
+		assertTrue(AppTestSupport.waitFor(() -> server.lastQuery("gcensus_detail") != null && "CW99".equals(server.lastQuery("gcensus_detail").get("code"))));
+		for (int i = 0; i < 50; i++) { // the empty reply arrives
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(View.GONE, a.findViewById(R.id.rl_gcensus).getVisibility());
 	}
 
 	// ---- point of interest
