@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -383,10 +384,15 @@ public class SearchAndFilterTest {
 	@Test
 	public void listingFilters_cancelAndBackRestoreThePreviousChoice() {
 		ActivityController<MapClient_Android_Activity> map = openMap("glist");
-		Glist_Filtering_Activity glist = openFilter(map, Glist_Filtering_Activity.class);
-		tap(glist, "Rent");
-		slide(glist, R.id.seekbarPrice, 50);
-		tap(glist, "Cancel");
+		topBar(map, R.drawable.more_icon_v4).performClick();
+		ActivityController<Glist_Filtering_Activity> filter = start(map, Glist_Filtering_Activity.class);
+		tap(filter.get(), "Rent");
+		slide(filter.get(), R.id.seekbarPrice, 50);
+		Configuration turned = new Configuration(filter.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		filter.configurationChange(turned); // the user turns the phone before cancelling
+		Glist_Filtering_Activity glist = filter.get();
+		glist.glist_filtering_buttonCancel_onclick(null); // the Cancel button
 		assertTrue(glist.isFinishing());
 		assertEquals("0", MapClient_Setting.glist_listtype);
 		assertEquals("", MapClient_Setting.glist_maxprice);
